@@ -1,0 +1,39 @@
+package it.b810group.safetyseat.eventhistory
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.galdera.recarokids.getWebApi
+import it.b810group.safetyseat.BaseViewModel
+import it.b810group.safetyseat.database.SafetySeatDatabase
+import it.b810group.safetyseat.models.Event
+import kotlinx.coroutines.launch
+
+class EventsViewModel(application: Application) : BaseViewModel(application) {
+    var inited = false
+    val events = MutableLiveData<List<Event>>()
+
+    fun initEvents() {
+        // Guards against reloading when the activity is recreated; the flag is set before the
+        // request, so a failed load is never retried.
+        if (inited) return
+        inited = true
+
+        loading.postValue(true)
+        viewModelScope.launch {
+            try {
+                val events = getWebApi().getEvents()
+                val dao = SafetySeatDatabase.getDatabase(getApplication()).carSeatsDao()
+                events.forEach {
+                    // Events whose car seat isn't in the local database get a null child name.
+                    it.childName = dao.getCarSeat(it.carseatId)?.babyName
+                }
+                this@EventsViewModel.events.postValue(events)
+            } catch (ignored: Exception) {
+                // Errors are swallowed; the loading indicator is cleared below
+            }
+            // Runs on success and failure alike, so the spinner always clears.
+            loading.postValue(false)
+        }
+    }
+}
