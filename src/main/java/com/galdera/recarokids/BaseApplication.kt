@@ -34,7 +34,7 @@ class BaseApplication : Application() {
         private const val SHARED_PREFERENCE_FORCE_LOGOUT = "preference.FORCE_LOGOUT"
 
         /**
-         * Kept in the companion so the static isLogged() and getCurrentUserID() work without an
+         * Kept in the companion so the static isLogged() and currentUserID work without an
          * Application instance.
          */
         private var currentLogin: LoginData? = null
@@ -47,7 +47,7 @@ class BaseApplication : Application() {
 
         fun isLogged() = currentLogin != null
 
-        fun getCurrentUserID(): String? = currentLogin?.userId
+        val currentUserID: String? get() = currentLogin?.userId
 
         var remainingMessages: Int = 0
             private set
@@ -247,9 +247,10 @@ class BaseApplication : Application() {
 
         }.build()
 
-        // Inizializziamo retrofit passando l'URL base delle API
+        // Inizializziamo retrofit passando l'URL base delle API; the system property
+        // safetyseat.api.url points it at another server
         retrofit = Retrofit.Builder()
-            .baseUrl("https://api.safetyseat.example/api/")
+            .baseUrl(System.getProperty("safetyseat.api.url", "https://api.safetyseat.example/api/"))
             .client(httpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -11,6 +11,7 @@ import android.util.Log
 import com.google.gson.Gson
 
 import it.b810group.safetyseat.BaseActivity
+import it.b810group.safetyseat.R
 import it.b810group.safetyseat.database.SafetySeatDatabase
 import it.b810group.safetyseat.models.LoginData
 import it.b810group.safetyseat.models.UserData
@@ -245,7 +246,7 @@ class BaseApplication : Application() {
 
                     val original = chain.request()
 
-                    val url = original.url().newBuilder().apply {
+                    val url = original.url.newBuilder().apply {
                         if (isLogged()) {
                             // The token is read from the stored login's id on each request, so a
                             // new login takes effect without rebuilding the client.
@@ -262,7 +263,7 @@ class BaseApplication : Application() {
 
                     // Only a 401 while logged in forces logout, so a failed login attempt does not
                     // trigger the login check broadcast.
-                    if (isLogged() && response.code() == 401) {
+                    if (isLogged() && response.code == 401) {
                         setForceLogout()
                         // The flag is persisted before the broadcast so a receiver calling
                         // isForceLogout() already sees true.

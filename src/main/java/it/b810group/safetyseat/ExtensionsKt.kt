@@ -61,7 +61,7 @@ fun UUID.toScanFilter(major: Int? = null, minor: Int? = null): ScanFilter {
     uuidBuffer.putLong(this.leastSignificantBits)
 
     // -1 means the byte must match (type, length and UUID)
-    mask.fill(-1, start = 0, end = 18)
+    mask.fill(-1, fromIndex = 0, toIndex = 18)
 
     // Major and minor not considered yet
 

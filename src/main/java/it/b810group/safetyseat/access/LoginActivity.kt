@@ -165,7 +165,7 @@ class LoginActivity : BaseActivity(), IgnoreScanningActivity {
     }
 
     private fun attemptLogin() {
-        hideKeyboard(this)
+        hideKeyboard()
         // This ignores a submit while a request is running, so the send key and the button cannot
         // both start a login.
         if (viewModel.loading.value == true) {

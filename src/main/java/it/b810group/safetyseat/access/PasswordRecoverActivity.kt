@@ -85,7 +85,7 @@ class PasswordRecoverActivity : BaseActivity(), IgnoreScanningActivity {
     }
 
     private fun attemptPasswordRecover() {
-        hideKeyboard(this)
+        hideKeyboard()
         // A request in progress blocks new attempts, so repeated submits do not send duplicate
         // recovery requests.
         if (viewModel.loading.value == true) {

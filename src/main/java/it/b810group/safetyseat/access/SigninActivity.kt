@@ -67,7 +67,7 @@ class SigninActivity : BaseActivity(), IgnoreScanningActivity {
                 showCustomDialog(
                     title = getString(R.string.signin_complete_dialog_title),
                     message = getString(R.string.signin_complete_dialog_message),
-                    positiveButton = object : DialogAction(getString(R.string.signin_complete_dialog_cta)) {
+                    onPositiveAction = object : DialogAction(getString(R.string.signin_complete_dialog_cta)) {
                         override fun onAction(dialog: Dialog) {
                             super.onAction(dialog)
 
@@ -144,7 +144,7 @@ class SigninActivity : BaseActivity(), IgnoreScanningActivity {
     }
 
     private fun validateFormAndAttemptSignin() {
-        hideKeyboard(this)
+        hideKeyboard()
 
         // This ignores repeat submissions from the IME send action or the button while a request
         // is in flight. The keyboard is hidden first either way.
@@ -180,8 +180,8 @@ class SigninActivity : BaseActivity(), IgnoreScanningActivity {
                 activitySigninBinding.signinEmailEdit.requestFocus()
                 inputError = true
             }
-            // Validation runs on the lowercased email. The request still sends the trimmed
-            // original as email and the lowercased copy as emailCanonical.
+            // Validation runs on the lowercased email. The request sends the trimmed
+            // original as username and the lowercased copy as email.
             Patterns.EMAIL_ADDRESS.matcher(emailLowerCase.toString()).matches().not() -> {
                 activitySigninBinding.signinEmailEdit.error = getString(R.string.signin_email_not_valid_error)
                 activitySigninBinding.signinEmailEdit.requestFocus()
@@ -247,14 +247,14 @@ class SigninActivity : BaseActivity(), IgnoreScanningActivity {
         val lang = if (Locale.getDefault().language == "iw") "he" else Locale.getDefault().language
 
         val signinData = PostSigninData(
-            email = emailOriginal.toString(),
-            emailCanonical = emailLowerCase.toString(),
+            username = emailOriginal.toString(),
+            email = emailLowerCase.toString(),
             name = name.toString(),
             surname = surname.toString(),
             country = country?.toString(),
             password = password.toString(),
             language = lang,
-            phone = phone.toString(),
+            telehone = phone.toString(),
             privacy = PostPrivacyData())
 
         // Nothing is sent here. The request is only made after the user accepts the terms dialog

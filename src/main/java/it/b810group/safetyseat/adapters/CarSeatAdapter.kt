@@ -102,7 +102,7 @@ class CarSeatAdapter : ListAdapter<CarSeat, CarSeatViewHolder>(object : DiffUtil
                         holder.childName.isSelected = true
                         holder.childImage.isSelected = true
 
-                        if (device.isInAlarm) {
+                        if (device.isInAlarm()) {
                             holder.topBar.setBackgroundResource(R.drawable.card_top_bg_alarm)
                             holder.statusIcon.setImageResource(R.drawable.baby_status_seated_alarm)
                         } else {

@@ -100,7 +100,7 @@ class ContactsAdapter : ListAdapter<ContactsAdapter.Companion.ContactListWrapper
                             // When the stored phone has no country code of its own, the saved code
                             // is put in front; otherwise the phone already carries it and is set
                             // as is.
-                            if (getCountryCode(item.phone) == null){
+                            if (item.phone.getCountryCode() == null){
                                 setFullNumber(this  + item.phone)
                             }else{
                                 setFullNumber(item.phone)

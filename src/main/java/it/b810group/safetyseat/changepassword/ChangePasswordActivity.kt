@@ -121,7 +121,7 @@ class ChangePasswordActivity : BaseActivity() {
         deviceViewModel.safetyDevices.value?.forEach {
             if (
                 ((it.seatActive) && it.connectionState == SafetyBluetoothDevice.ConnectionState.CONNECTED) ||
-                ((it.isInWarning) && !it.stoppedByUser)
+                ((it.isInWarning()) && !it.stoppedByUser)
             ) {
                 showErrorDialog(
                     getString(R.string.change_password_error_connected),
@@ -131,7 +131,7 @@ class ChangePasswordActivity : BaseActivity() {
                 return
             }
         }
-        hideKeyboard(this@ChangePasswordActivity)
+        hideKeyboard()
         // Repeated taps or the keyboard send action must not start a second request while one is
         // running.
         if (viewModel.loading.value == true) {

@@ -99,7 +99,7 @@ class ContactsViewModel(application: Application) : BaseViewModel(application) {
                 // partway leaves the server with only the contacts sent so far.
                 webApi.deleteAllContacts()
                 contacts.value?.forEach { contact ->
-                    val phone = toNormalizedNumber(contact.phone)
+                    val phone = contact.phone.toNormalizedNumber()
                     // Contacts whose number fails to normalize are skipped and are not re-sent.
                     phone?.run {
 
@@ -111,7 +111,7 @@ class ContactsViewModel(application: Application) : BaseViewModel(application) {
                             it.printStackTrace()
                         }.getOrDefault(0)
                         val isoCountry = prefix?.let {
-                            getISOCountry(prefix)
+                            prefix.getISOCountry()
                         }
                         val data = PostContactData(
                             contact.name,

@@ -77,14 +77,14 @@ class EditContactsActivity : BaseActivity() {
         activityContactsBinding.recycler.adapter = adapter
         // The edit position is stored before launching the picker so the picked contact can be
         // placed in that slot when the result arrives.
-        adapter.setOnContactEditRequest { position ->
-            viewModel.setEditPosition(position)
+        adapter.onContactEditRequest = { position ->
+            viewModel.editPosition = position
             val intent = Intent(Intent.ACTION_PICK)
                 .setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE)
             startActivityForResult(intent, REQUEST_CONTACT)
         }
-        adapter.setOnContactDeleteRequest { position -> viewModel.removeContact(position) }
-        adapter.setOnContactEdited { position, contact ->
+        adapter.onContactDeleteRequest = { position -> viewModel.removeContact(position) }
+        adapter.onContactEdited = { position, contact ->
             viewModel.setContact(
                 position,
                 contact
@@ -251,7 +251,7 @@ class EditContactsActivity : BaseActivity() {
             } else {
                 // A cancelled or failed pick clears the stored edit position so a later pick is
                 // not applied to a stale slot.
-                viewModel.setEditPosition(null)
+                viewModel.editPosition = null
             }
         }
         super.onActivityResult(requestCode, resultCode, data)

@@ -3,7 +3,7 @@ package it.b810group.safetyseat.eventhistory
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.galdera.recarokids.getWebApi
+import com.galdera.recarokids.webApi
 import it.b810group.safetyseat.BaseViewModel
 import it.b810group.safetyseat.database.SafetySeatDatabase
 import it.b810group.safetyseat.models.Event
@@ -22,7 +22,7 @@ class EventsViewModel(application: Application) : BaseViewModel(application) {
         loading.postValue(true)
         viewModelScope.launch {
             try {
-                val events = getWebApi().getEvents()
+                val events = webApi.getEvents()
                 val dao = SafetySeatDatabase.getDatabase(getApplication()).carSeatsDao()
                 events.forEach {
                     // Events whose car seat isn't in the local database get a null child name.

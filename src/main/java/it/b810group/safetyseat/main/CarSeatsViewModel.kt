@@ -26,7 +26,7 @@ class CarSeatsViewModel(application: Application) : BaseViewModel(application) {
             // The UI observes the database; the network call below only refreshes it.
             carSeats = dao.getCarSeats(userId)
 
-            getLoading().postValue(true)
+            loading.postValue(true)
             viewModelScope.launch{
                 try{
                     webApi.getCarseats().let{it ->
@@ -38,7 +38,7 @@ class CarSeatsViewModel(application: Application) : BaseViewModel(application) {
                         // deleted.
                         SafetySeatDatabase.getDatabase(context).carSeatsDao().deleteNotIn(ids)
                     }
-                    getLoading().postValue(false)
+                    loading.postValue(false)
                 }catch (e: Exception){
                     e.printStackTrace()
                     // HTTP errors expose their status code; any other failure is reported as a

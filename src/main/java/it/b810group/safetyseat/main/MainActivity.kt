@@ -109,7 +109,7 @@ class MainActivity : BaseActivity() {
 
         // Set up the recycler view
         activityMainBinding.mainRecycler.adapter = adapter
-        adapter.setOnSeatCardClick { carSeat ->
+        adapter.onSeatCardClick = { carSeat ->
             startActivity(SeatDetailActivity.getStartIntent(this, carSeat.id))
         }
 
@@ -242,7 +242,7 @@ class MainActivity : BaseActivity() {
             try {
                 val userId = BaseApplication.currentUserID
                 if (userId != null) {
-                    var updatedData = UpdateSeatData(manufacturerName = manufacturerId)
+                    var updatedData = UpdateSeatData(manufacturerID = manufacturerId)
                     // If the request or the database write throws, the exception is only printed
                     // and the local seat stays unchanged.
                     val updatedCarSeat = webApi.updateCarSeat(userId, carSeat.id, updatedData)

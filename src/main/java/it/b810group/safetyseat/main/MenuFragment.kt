@@ -145,7 +145,7 @@ class MenuFragment : BaseFragment() {
                 // proceed.
                 if ((safetyDevice.seatActive &&
                             safetyDevice.connectionState == SafetyBluetoothDevice.ConnectionState.CONNECTED)
-                    || (safetyDevice.isInWarning && !safetyDevice.stoppedByUser)
+                    || (safetyDevice.isInWarning() && !safetyDevice.stoppedByUser)
                 ) {
                     baseActivity?.showErrorDialog(
                         getString(R.string.deleteaccount_error_connected), getString(
@@ -231,7 +231,7 @@ class MenuFragment : BaseFragment() {
                 // active or a warning the user has not stopped is running; a null device list
                 // skips the check.
                 if ((safetyDevice.seatActive && safetyDevice.connectionState == SafetyBluetoothDevice.ConnectionState.CONNECTED)
-                    || (safetyDevice.isInWarning && !safetyDevice.stoppedByUser)) {
+                    || (safetyDevice.isInWarning() && !safetyDevice.stoppedByUser)) {
                     baseActivity?.showErrorDialog(
                         getString(R.string.logout_error_connected),
                         getString(R.string.error_generic_title),

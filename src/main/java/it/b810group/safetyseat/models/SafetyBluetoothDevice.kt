@@ -178,7 +178,7 @@ data class SafetyBluetoothDevice(
         val DEVICE_UUID: UUID = UUID.fromString("B810736B-11FC-85C3-1762-80DF658F0B40")
         val MAJOR = 1
         val MINOR = 680
-        val SCAN_FILTER: ScanFilter = toScanFilter(DEVICE_UUID, MAJOR, MINOR)
+        val SCAN_FILTER: ScanFilter = DEVICE_UUID.toScanFilter(MAJOR, MINOR)
         val SERVICE_BATTERY: UUID = UUID.fromString("0000180F-0000-1000-8000-00805f9b34fb")
         val CHARACTERISTIC_BATTERY_LEVEL: UUID =
             UUID.fromString("00002A19-0000-1000-8000-00805f9b34fb")

@@ -83,7 +83,7 @@ class PermissionsActivity : BaseActivity(), IgnoreScanningActivity {
                     return@launch
                 }
 
-                val uid = BaseApplication.getCurrentUserID()
+                val uid = BaseApplication.currentUserID
                 // Without a current user, the car seat check is skipped and the flow goes straight
                 // to the main screen.
                 if (uid != null) {

@@ -106,7 +106,7 @@ class RemainingMessagesActivity : BaseActivity(), PurchasesUpdatedListener, Purc
             adapter.submitList(it)
         }
 
-        adapter.setOnClickListener { item ->
+        adapter.onClickListener = { item ->
             if (viewModel.loading.value == false) {
                 lifecycleScope.launch {
                     viewModel.loading.postValue(true)

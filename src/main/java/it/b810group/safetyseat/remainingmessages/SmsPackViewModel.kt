@@ -7,7 +7,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.querySkuDetails
-import com.galdera.recarokids.getWebApi
+import com.galdera.recarokids.webApi
 import it.b810group.safetyseat.BaseViewModel
 import it.b810group.safetyseat.network.NetworkError
 import it.b810group.safetyseat.network.NetworkErrorData
@@ -27,7 +27,7 @@ class SmsPackViewModel(application: Application): BaseViewModel(application) {
             try {
                 // The product list comes from the backend first, so the store is only asked about
                 // the SKU ids the server returns.
-                val storeProducts = getWebApi().getStoreProducts().products
+                val storeProducts = webApi.getStoreProducts().products
                 val skuIds = storeProducts.map { it.skuId }
 
                 val params = SkuDetailsParams.newBuilder()

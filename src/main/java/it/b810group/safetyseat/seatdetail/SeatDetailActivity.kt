@@ -152,7 +152,7 @@ class SeatDetailActivity : BaseActivity() {
                 }
             }
 
-            deviceViewModel.getSafetyDevices().observe(this@SeatDetailActivity) { devices->
+            deviceViewModel.safetyDevices.observe(this@SeatDetailActivity) { devices->
 
                 // quando viene aggiornato un safety device, se era associato a questo carseat, lo aggiorno
                 for (safetyDevice in devices){

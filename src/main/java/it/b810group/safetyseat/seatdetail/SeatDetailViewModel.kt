@@ -4,7 +4,7 @@ import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.galdera.recarokids.getWebApi
+import com.galdera.recarokids.webApi
 import it.b810group.safetyseat.BaseViewModel
 import it.b810group.safetyseat.database.SafetySeatDatabase
 import it.b810group.safetyseat.models.CarSeat
@@ -38,7 +38,7 @@ class SeatDetailViewModel(application: Application): BaseViewModel(application) 
 
         viewModelScope.launch {
             try {
-                val deviceInfoRemote = getWebApi().getDeviceInfoByName(WebApi.getNameFilter(item.model))
+                val deviceInfoRemote = webApi.getDeviceInfoByName(WebApi.getNameFilter(item.model))
                 // When the server knows no matching model, a placeholder built from the seat's own
                 // model name is shown.
                 val def = if(deviceInfoRemote.isEmpty())

@@ -42,14 +42,14 @@ suspend fun sendServerStatus(service: ScanService, device: SafetyBluetoothDevice
         webApi.sendUpdate(
             carSeat.id,
             PostUpdateData(
-                deviceId =deviceId,
-                timestamp = toIso8601String(Date()),
+                smartphoneId = deviceId,
+                timestamp = Date().toIso8601String(),
                 gpsPosition = gpsPosition,
-                sensorBattery = device.batteryLevel,
-                smartphoneBattery =  smartphoneBattery,
-                isSeatActive =  if (device.seatActive) 1 else 0,
-                isConnected = if (device.connectionState == SafetyBluetoothDevice.ConnectionState.CONNECTED) 1 else 0,
-                isDriving = if (service.isDriving != false) 1 else 0
+                batteryLevel = device.batteryLevel,
+                cellBatteryLevel = smartphoneBattery,
+                carseatBabyOnBoard = if (device.seatActive) 1 else 0,
+                carseatBleStatus = if (device.connectionState == SafetyBluetoothDevice.ConnectionState.CONNECTED) 1 else 0,
+                motionStatus = if (service.isDriving != false) 1 else 0
             )
         )
         // Only a successful upload refreshes the last valid update time.

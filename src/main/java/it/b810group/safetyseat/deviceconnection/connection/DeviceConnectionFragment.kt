@@ -81,7 +81,7 @@ class DeviceConnectionFragment : BaseFragment() {
         baseActivity?.deviceViewModel?.beaconInfos?.observe(viewLifecycleOwner, androidx.lifecycle.Observer { beaconInfoMap ->
             val beaconInfos = beaconInfoMap.values.sortedBy { beaconInfo -> beaconInfo.rssi }.asReversed()
 
-            if (beaconInfos.isNotEmpty() && beaconInfos.first().isInCloseRange) {
+            if (beaconInfos.isNotEmpty() && beaconInfos.first().isInCloseRange()) {
                 val beaconInfo = beaconInfos.first()
 
                 // Stops further beacon updates so only one connection request is made.

@@ -158,16 +158,16 @@ class DeviceInformationFragment : BaseFragment() {
     }
 
     private fun showContinueDialog(factoryProduct: FactoryProduct, deviceInfo: DeviceModelInfo) {
-        val device = factoryProduct.getDevice()
+        val device = factoryProduct.device
 
         val dialogView = layoutInflater.inflate(R.layout.dialog_scan_device, null)
 
         dialogView.findViewById<ImageView>(R.id.deviceImage).setImageResource(
-            device.getConnectionDialogImageResource()
+            device.connectionDialogImageResource
         )
 
         dialogView.findViewById<TextView>(R.id.text)
-            .setText(device.getConnectionDialogTextResource())
+            .setText(device.connectionDialogTextResource)
 
         val dialog = Dialog(requireContext())
         dialog.setContentView(dialogView)

@@ -215,7 +215,7 @@ class RegisterDeviceFragment : BaseFragment() {
             viewModel.loading.postValue(true)
 
             val imageUri = viewModel.imageUri.value
-            val imageString = if (imageUri != null) toImageString(imageUri, requireContext()) else null
+            val imageString = if (imageUri != null) imageUri.toImageString(requireContext()) else null
 
             // Every non-null assertion here relies on updateSaveButton enabling the button only
             // when a name and a birthdate are set. The device serial and address must also be
@@ -232,7 +232,7 @@ class RegisterDeviceFragment : BaseFragment() {
                     factoryProduct.productionSite,
                     factoryProduct.id,
 
-                    manufacturerName = safetyBluetoothDevice.manufacturerName
+                    manufacturerID = safetyBluetoothDevice.manufacturerName
             )
 
             try {

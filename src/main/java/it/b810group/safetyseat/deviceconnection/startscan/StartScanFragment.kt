@@ -48,8 +48,8 @@ class StartScanFragment : BaseFragment() {
         // a null pointer exception.
         val device: Device = arguments?.getParcelable(EXTRA_DEVICE_TYPE)!!
 
-        seatConnectionStepScanBinding.scanInstructions.setText(device.getScanInstructionTextResource())
-        seatConnectionStepScanBinding.deviceImage.setImageResource(device.getScanImageResource())
+        seatConnectionStepScanBinding.scanInstructions.setText(device.scanInstructionTextResource)
+        seatConnectionStepScanBinding.deviceImage.setImageResource(device.scanImageResource)
 
         seatConnectionStepScanBinding.scanButton.setOnClickListener {
             // Replacing the container and adding to the back stack lets the back button return to

@@ -61,7 +61,7 @@ class ChooseAlarmFragment : BaseFragment() {
                 else -> R.raw.alarm_01
             }
             // Update alarm sound
-            safetySeatApplication?.notificationSound = soundToBePlayed
+            safetySeatApplication?.setNotificationSound(soundToBePlayed)
 
             playNotificationSound(soundToBePlayed)
         }

@@ -56,7 +56,7 @@ class OptionSelectionFragment : BaseFragment() {
 
         // Initial state is set before the listener is attached, so restoring the stored value does
         // not write it back.
-        notificationSelectionFragmentBinding.notificationSoundSwitch.isChecked = BaseApplication.isNotificationSoundActive()
+        notificationSelectionFragmentBinding.notificationSoundSwitch.isChecked = BaseApplication.notificationSoundActive
         notificationSelectionFragmentBinding.notificationSoundSwitch.setOnCheckedChangeListener { _, isChecked ->
             safetySeatApplication?.setNotificationSoundActive(isChecked)
         }

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.galdera.recarokids.BaseApplication
-import com.galdera.recarokids.getWebApi
+import com.galdera.recarokids.webApi
 import it.b810group.safetyseat.BaseViewModel
 import it.b810group.safetyseat.models.PostPreferenceData
 import it.b810group.safetyseat.models.PreferencesData
@@ -24,7 +24,7 @@ class SmartAlarmViewModel(application: Application) : BaseViewModel(application)
         loading.postValue(true)
         viewModelScope.launch {
             try {
-                val data = getWebApi().getCurrentUser()
+                val data = webApi.getCurrentUser()
                 getApplication<BaseApplication>().saveUserData(
                     data
                 )
@@ -41,7 +41,7 @@ class SmartAlarmViewModel(application: Application) : BaseViewModel(application)
         loading.postValue(true)
         viewModelScope.launch {
             try {
-                val data = getWebApi().storeUserPreferences(PostPreferenceData(newPreferences))
+                val data = webApi.storeUserPreferences(PostPreferenceData(newPreferences))
                 // Persisted before posting, so the application copy and the LiveData agree once
                 // observers react.
                 getApplication<BaseApplication>().saveUserData(data)
