@@ -23,6 +23,7 @@ import java.time.Duration
 class StartApp {
     @Test
     fun start() {
+        TestApp.hostScanService()
         val context = RuntimeEnvironment.getApplication()
         var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
         var activity: Activity? = null

@@ -1,24 +1,43 @@
 package it.b810group.safetyseat
 
-import android.content.Intent
-import android.os.Looper
 import it.b810group.safetyseat.access.LoginActivity
+import it.b810group.safetyseat.main.MainActivity
 import it.b810group.safetyseat.splash.SplashActivity
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    @Before
+    fun reset() = TestApp.reset()
+
+    private fun screenAfterSplash(): String? {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        TestApp.idle(3)
+        return TestApp.waitFor { shadowOf(splash).nextStartedActivity }.component?.className
+    }
+
     @Test
     fun freshInstallStartsAtLogin() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
-        val next: Intent = shadowOf(splash).nextStartedActivity
-        assertEquals(LoginActivity::class.java.name, next.component?.className)
+        assertEquals(LoginActivity::class.java.name, screenAfterSplash())
+    }
+
+    @Test
+    fun loggedInUserWithSeatsAndContactsStartsAtMain() {
+        TestApp.login()
+        TestApp.grantEverything()
+        TestApp.store(TestApp.seat())
+        assertEquals(MainActivity::class.java.name, screenAfterSplash())
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // the seat card is listed and the activity is bound to the scanning service
+        TestApp.waitFor { main.scanService }
+        assertEquals(1, TestApp.waitFor { main.findViewById<RecyclerView>(R.id.mainRecycler).adapter?.itemCount?.takeIf { it > 0 } })
+
     }
 }
