@@ -517,14 +517,15 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
-    fun sendEvent(eventCode: Int, productInfo: ProductInfo? = null) {
+    /**
+     * Suspends until the server has the event, so a caller can log out right after.
+     */
+    suspend fun sendEvent(eventCode: Int, productInfo: ProductInfo? = null) {
         val smartphoneId = BaseApplication.currentSmartphoneId ?: return
-        lifecycleScope.launch {
-            try {
-                webApi.sendEvent(PostEvent(eventCode, smartphoneId, productInfo = productInfo, carseatId = null))
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
+        try {
+            webApi.sendEvent(PostEvent(eventCode, smartphoneId, productInfo = productInfo, carseatId = null))
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
