@@ -88,7 +88,7 @@ class ScanService : Service() {
     val beacons = HashMap<String, BeaconInfo>()
 
     private val gatts = HashMap<String, BluetoothGatt>()
-    private val pendingDescriptors = ArrayList<BluetoothGattDescriptor>()
+    private val pendingDescriptors = HashMap<String, ArrayList<BluetoothGattDescriptor>>()
     private val handler = Handler(Looper.getMainLooper())
     private val serviceJob = Job()
     private val serviceScope = CoroutineScope(Dispatchers.Main + serviceJob)
@@ -320,13 +320,14 @@ class ScanService : Service() {
             device.characteristicsToRead.remove(uuid)
         }
         device.completedFirstRead = true
+        val descriptors = pendingDescriptors.getOrPut(device.address) { ArrayList() }
         SafetyBluetoothDevice.MONITORED_CHARACTERISTICS.forEach { uuid ->
             SafetyBluetoothDevice.MONITORED_SERVICES
                 .mapNotNull { gatt.getService(it)?.getCharacteristic(uuid) }
                 .firstOrNull()
                 ?.let { characteristic ->
                     gatt.setCharacteristicNotification(characteristic, true)
-                    characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG)?.let { pendingDescriptors.add(it) }
+                    characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG)?.let { descriptors.add(it) }
                 }
         }
         writeNextDescriptor(gatt)
@@ -335,7 +336,7 @@ class ScanService : Service() {
     }
 
     private fun writeNextDescriptor(gatt: BluetoothGatt) {
-        val descriptor = pendingDescriptors.removeFirstOrNull() ?: return
+        val descriptor = pendingDescriptors[gatt.device.address]?.removeFirstOrNull() ?: return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             gatt.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
         } else {
