@@ -139,18 +139,7 @@ open class BaseActivity : AppCompatActivity() {
                     dismissAlarmDialog()
                     device?.let { deviceViewModel.updateDevice(it) }
                 }
-                ACTION_CHECK_LOGIN -> if (safetySeatApplication.isForceLogout() && forceLogoutDialog?.isShowing != true) {
-                    forceLogoutDialog = showErrorDialog(
-                        getString(R.string.force_logout_message),
-                        getString(R.string.force_logout_title),
-                        object : DialogAction(getString(R.string.dialog_default_cta)) {
-                            override fun onAction(dialog: Dialog) {
-                                super.onAction(dialog)
-                                lifecycleScope.launch { ForceLogoutAction(this@BaseActivity).execute() }
-                            }
-                        }
-                    )
-                }
+                ACTION_CHECK_LOGIN -> checkForceLogout()
             }
         }
     }
@@ -180,13 +169,32 @@ open class BaseActivity : AppCompatActivity() {
             ).forEach { addAction(it) }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
         } else {
             registerReceiver(receiver, filter)
         }
+        checkForceLogout()
         // A warning that started while another screen was in front is shown here too
         deviceViewModel.safetyDevices.value?.firstOrNull { it.isInWarning() && !it.stoppedByUser }?.let {
             showAlarmDialog(it, it.isInAlarm())
+        }
+    }
+
+    /**
+     * A request refused for the session (also while this screen was not listening) ends it.
+     */
+    private fun checkForceLogout() {
+        if (safetySeatApplication.isForceLogout() && forceLogoutDialog?.isShowing != true) {
+            forceLogoutDialog = showErrorDialog(
+                getString(R.string.force_logout_message),
+                getString(R.string.force_logout_title),
+                object : DialogAction(getString(R.string.dialog_default_cta)) {
+                    override fun onAction(dialog: Dialog) {
+                        super.onAction(dialog)
+                        lifecycleScope.launch { ForceLogoutAction(this@BaseActivity).execute() }
+                    }
+                }
+            )
         }
     }
 

@@ -13,12 +13,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
 import retrofit2.Response
 
 /** The rules the jobs rest on: battery states, manual links, versions, filters, errors, phones. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class RulesTest {
 
     private fun seat(model: String = "00079183000000", manufacturer: String? = "FILO SRL", level: Int = 50,

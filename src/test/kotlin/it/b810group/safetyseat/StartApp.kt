@@ -9,7 +9,6 @@ import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -19,7 +18,7 @@ import java.time.Duration
  * with the real BaseApplication, follows the screens it opens until one stays, and prints that
  * screen and its texts. Run by `mvn -B test -Dtest=StartApp` (the normal test run leaves it out).
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class StartApp {
     @Test
     fun start() {

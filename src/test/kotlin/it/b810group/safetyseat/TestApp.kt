@@ -7,10 +7,13 @@ import android.content.Context
 import android.os.Looper
 import android.os.PowerManager
 import com.galdera.recarokids.BaseApplication
+import com.galdera.recarokids.webApi
 import it.b810group.safetyseat.database.SafetySeatDatabase
 import it.b810group.safetyseat.models.CarSeat
 import it.b810group.safetyseat.models.Contact
 import it.b810group.safetyseat.models.LoginData
+import it.b810group.safetyseat.network.PostDeviceInfo
+import it.b810group.safetyseat.network.PostLoginData
 import it.b810group.safetyseat.services.ScanService
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
@@ -24,6 +27,15 @@ object TestApp {
     val db: SafetySeatDatabase get() = SafetySeatDatabase.getDatabase(app)
 
     fun login(userId: String = "u1") = app.saveLoginData(LoginData("token-$userId", userId))
+
+    /** A verified user of the server stand-in, logged in through the app's own API with this phone registered. */
+    fun signedIn(email: String = "ann@example.com", password: String = "secret123"): String = runBlocking {
+        AppTestRunner.server.addUser(email, password)
+        val login = webApi.login(PostLoginData(email, password))
+        app.saveLoginData(login)
+        app.saveSmartphoneId(webApi.sendDeviceInfo(PostDeviceInfo(null, "Safety Seat", "2.6.1", model = "Robolectric", manufacturer = "test")).id)
+        login.userId
+    }
 
     /** Every permission granted, Bluetooth on and the battery exemption given. */
     fun grantEverything() {
@@ -49,6 +61,16 @@ object TestApp {
         db.contactsDao().insert(contacts)
     }
 
+    /** The dialog in front, once it shows. */
+    fun dialog(): android.app.Dialog = waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+
+    /** The showing dialog whose text is the given string resource, once it shows. */
+    fun dialogSaying(stringId: Int): android.app.Dialog = waitFor {
+        org.robolectric.shadows.ShadowDialog.getShownDialogs().lastOrNull {
+            it.isShowing && it.findViewById<android.widget.TextView>(R.id.text)?.text?.toString() == app.getString(stringId)
+        }
+    }
+
     fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     /** Runs the main looper until the condition holds: Room and Retrofit answer on other threads. */
@@ -70,6 +92,7 @@ object TestApp {
 
     /** The application's static state and database outlive a test: each test starts logged out and empty. */
     fun reset() {
+        AppTestRunner.server.reset()
         runBlocking {
             app.logout()
             db.deviceInfoDao().clearDeviceInfos()
