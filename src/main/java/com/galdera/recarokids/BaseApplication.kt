@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import androidx.work.Configuration
 import com.google.gson.Gson
 import it.b810group.safetyseat.BaseActivity
 import it.b810group.safetyseat.R
@@ -21,7 +22,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 lateinit var webApi: WebApi
 
-class BaseApplication : Application() {
+class BaseApplication : Application(), Configuration.Provider {
     companion object {
         private const val SHARED_PREFERENCE_FILENAME = "PREF_it.b810group.chiccobabyseat"
         private const val SHARED_PREFERENCE_LOGIN_KEY = "preference.login.DATA"
@@ -61,6 +62,12 @@ class BaseApplication : Application() {
     }
 
     private lateinit var retrofit: Retrofit
+
+    /**
+     * WorkManager starts on demand with this configuration; the app runs in its default process.
+     */
+    override fun getWorkManagerConfiguration(): Configuration =
+        Configuration.Builder().setDefaultProcessName(packageName).build()
     private lateinit var userPreferences: SharedPreferences
 
     override fun onCreate() {

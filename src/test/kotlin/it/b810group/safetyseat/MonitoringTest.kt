@@ -28,7 +28,7 @@ class MonitoringTest {
         TestApp.grantEverything()
         TestApp.store(TestApp.seat(mac = sensor.address))
         // the phone plays any sound it is given
-        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(1000, 0) }
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(600_000, 0) }
     }
 
     /** The main screen with the seat connected, its first read done and the child seated. */

@@ -24,6 +24,8 @@ import android.os.Looper
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 
 import com.galdera.recarokids.BaseApplication
 import com.google.android.gms.location.LocationRequest
@@ -356,6 +358,8 @@ class ScanService : Service() {
                 val seatActive = (value.firstOrNull()?.toInt() ?: 0) != 0
                 if (seatActive != device.seatActive) {
                     device.seatedSince = if (seatActive) System.currentTimeMillis() else null
+                    // The child was just seated: the journey starts
+                    if (seatActive) WorkManager.getInstance(this).enqueue(OneTimeWorkRequest.from(TravelNotificationWorker::class.java))
                 }
                 device.seatActive = seatActive
                 // The child left the seat: a running warning or alarm is over
@@ -378,7 +382,7 @@ class ScanService : Service() {
     }
 
     /**
-     * Sends every connected seat's status with the phone's last known position.
+     * Sends every connected seat's status with the phone's last known position, if any.
      */
     private fun sendStatus() {
         lastStatusSent = System.currentTimeMillis()
@@ -391,9 +395,8 @@ class ScanService : Service() {
                 }
             }
             .addOnCompleteListener {
-                val position = gpsPosition ?: return@addOnCompleteListener
                 devices.values.filter { it.completedFirstRead }.forEach { device ->
-                    serviceScope.launch { sendServerStatus(this@ScanService, device, position) }
+                    serviceScope.launch { sendServerStatus(this@ScanService, device, gpsPosition) }
                 }
             }
     }

@@ -15,7 +15,7 @@ import it.b810group.safetyseat.toIso8601String
 
 import java.util.Date
 
-suspend fun sendServerStatus(service: ScanService, device: SafetyBluetoothDevice, gpsPosition: GpsPosition) {
+suspend fun sendServerStatus(service: ScanService, device: SafetyBluetoothDevice, gpsPosition: GpsPosition?) {
 
     val userId = BaseApplication.currentUserID
     val deviceId = BaseApplication.currentSmartphoneId
