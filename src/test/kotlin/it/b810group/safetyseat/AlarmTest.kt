@@ -78,17 +78,20 @@ class AlarmTest {
     }
 
     @Test
-    fun theUserStopsTheWarningAndNothingEscalates() {
+    fun theUserStopsTheAlarmBeforeTheSms() {
         registeredSeat()
         val device = connect()
         sensor.goOutOfRange()
         TestApp.waitFor { device.warningTriggeredAt }
+        advance(SafetyBluetoothDevice.WARNING_TIMER)
+        TestApp.waitFor { device.alarmTriggeredAt }
         TestApp.dialog().findViewById<Button>(R.id.action).performClick()
         TestApp.waitFor { server.alarms.firstOrNull { it.alarmType == AlarmManager.ALARM_TYPE_STOP } }
+        TestApp.dialogSaying(R.string.alarm_sms_stopped_message)
         assertTrue(device.stoppedByUser)
-        advance(SafetyBluetoothDevice.WARNING_TIMER + SafetyBluetoothDevice.ALARM_TIMER)
+        advance(SafetyBluetoothDevice.ALARM_TIMER)
         TestApp.idle()
-        assertTrue(server.alarms.none { it.alarmLevel != AlarmManager.ALARM_LEVEL_ZERO })
+        assertTrue(server.alarms.none { it.alarmLevel == AlarmManager.ALARM_LEVEL_TWO })
         assertTrue(server.outbox.isEmpty())
     }
 
