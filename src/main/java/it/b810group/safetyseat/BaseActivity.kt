@@ -221,7 +221,9 @@ open class BaseActivity : AppCompatActivity() {
     private fun isGranted(permission: String) =
         ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
 
-    fun hasLocationPermission(): Boolean = isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
+    /** Monitoring goes on in the background: above Android 9 that takes location all the time. */
+    fun hasLocationPermission(): Boolean = isGranted(Manifest.permission.ACCESS_FINE_LOCATION) &&
+            (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || isGranted(Manifest.permission.ACCESS_BACKGROUND_LOCATION))
 
     fun hasCameraPermission(): Boolean = isGranted(Manifest.permission.CAMERA)
 
@@ -232,10 +234,13 @@ open class BaseActivity : AppCompatActivity() {
     fun hasActivityPermission(): Boolean =
         Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || isGranted(Manifest.permission.ACTIVITY_RECOGNITION)
 
+    /** The precise location first; once given, location all the time (Android asks for it on its own). */
     fun requestLocationPermission2() {
         ActivityCompat.requestPermissions(
             this,
-            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+            if (isGranted(Manifest.permission.ACCESS_FINE_LOCATION) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+            else arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
             REQUEST_LOCATION_PERMISSION
         )
     }

@@ -1,0 +1,107 @@
+package it.b810group.safetyseat
+
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.galdera.recarokids.webApi
+import it.b810group.safetyseat.deviceconnection.DeviceConnectionActivity
+import it.b810group.safetyseat.editcontacts.EditContactsActivity
+import it.b810group.safetyseat.network.PostContactData
+import it.b810group.safetyseat.stubs.PhoneContacts
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AppTestRunner::class)
+class ContactsTest {
+    private val server = AppTestRunner.server
+    private val app = TestApp.app
+    private lateinit var phone: PhoneContacts
+
+    @Before
+    fun setUp() {
+        TestApp.reset()
+        TestApp.grantEverything()
+        TestApp.signedIn()
+        phone = PhoneContacts.install()
+    }
+
+    private fun open(fromLogin: Boolean): EditContactsActivity =
+        Robolectric.buildActivity(EditContactsActivity::class.java, EditContactsActivity.getStartIntent(app, fromLogin)).setup().get()
+            .also { TestApp.idle() }
+
+    private fun EditContactsActivity.row(position: Int) = TestApp.waitFor {
+        val list = findViewById<RecyclerView>(R.id.recycler)
+        list.scrollToPosition(position)
+        TestApp.idle() // the list is laid out on the next frame
+        list.findViewHolderForAdapterPosition(position)?.itemView
+    }
+
+    private fun EditContactsActivity.pick(position: Int, name: String, number: String) {
+        row(position).performClick()
+        phone.pick(this, phone.add(name, number))
+        TestApp.idle()
+    }
+
+    private fun EditContactsActivity.save() = findViewById<Button>(R.id.continueButton).performClick()
+
+    private fun dismissSaying(text: String) = TestApp.waitFor {
+        TestApp.dialog().takeIf { it.findViewById<TextView>(R.id.text).text.toString() == text }
+    }.findViewById<Button>(R.id.action).performClick()
+
+    @Test
+    fun afterLoginPickedContactsAreSavedThenPairing() {
+        val contacts = open(fromLogin = true)
+        contacts.pick(0, "Ann", "+39 333 1234567")
+        contacts.pick(1, "Bob", "0039 347 7654321")
+        contacts.save()
+        dismissSaying(app.getString(R.string.add_contacts_min_not_reached, 3))
+
+        contacts.pick(2, "Ann at work", "+393331234567")
+        dismissSaying(app.getString(R.string.add_contacts_already_present))
+        contacts.pick(2, "Carl", "+44 7911 123456")
+        contacts.save()
+
+        dismissSaying(app.getString(R.string.add_contacts_info_text, 40))
+        assertEquals(DeviceConnectionActivity::class.java.name, TestApp.waitFor { shadowOf(contacts).nextStartedActivity?.component }.className) // after the pickers
+        assertEquals(listOf("Ann +39 3331234567", "Bob +39 3477654321", "Carl +44 7911123456"),
+            server.contacts.map { "${it.name} ${it.prefix} ${it.phone}" })
+        assertEquals(listOf("Ann", "Bob", "Carl"), runBlocking { TestApp.db.contactsDao().getContacts() }.map { it.name })
+    }
+
+    @Test
+    fun editedAndDeletedContactsReplaceTheStoredOnes() {
+        runBlocking {
+            listOf("Ann" to "3331234567", "Bob" to "3477654321", "Carl" to "3398765432", "Dan" to "3401112223")
+                .forEach { (name, number) -> webApi.addContact(PostContactData(name, "+39", number, "IT")) }
+        }
+        val contacts = open(fromLogin = false)
+        // the server's contacts replace the (empty) local list
+        TestApp.waitFor { contacts.row(0).findViewById<EditText>(R.id.nameEdit) }.apply { requestFocus(); setText("Annie") }
+        contacts.row(1).findViewById<EditText>(R.id.phoneEdit).apply { requestFocus(); setText("3470000000") }
+        contacts.row(3).findViewById<TextView>(R.id.deleteAction).performClick()
+        TestApp.idle()
+        contacts.save()
+        TestApp.waitFor { contacts.isFinishing.takeIf { it } }
+        assertEquals(listOf("Annie 3331234567", "Bob 3470000000", "Carl 3398765432"), server.contacts.map { "${it.name} ${it.phone}" })
+        assertEquals(3, runBlocking { TestApp.db.contactsDao().getContactsCount() })
+    }
+
+    @Test
+    fun aNumberWithoutItsPrefixIsRefused() {
+        val contacts = open(fromLogin = true)
+        contacts.pick(0, "Ann", "+39 333 1234567")
+        contacts.pick(1, "Bob", "+39 347 7654321")
+        contacts.pick(2, "Carl", "12345")
+        assertEquals(app.getString(R.string.add_contacts_action_add_prefix), contacts.row(2).findViewById<TextView>(R.id.editAction).text.toString())
+        contacts.save()
+        dismissSaying(app.getString(R.string.add_contacts_not_valid_numbers))
+        assertTrue(server.contacts.isEmpty())
+    }
+}
