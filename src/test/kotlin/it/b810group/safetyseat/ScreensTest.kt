@@ -1,6 +1,8 @@
 package it.b810group.safetyseat
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
 import android.widget.Button
@@ -162,6 +164,29 @@ class ScreensTest {
     }
 
     @Test
+    fun theCarStoppedAlarmWaitsForTheActivityPermission() {
+        TestApp.signedIn()
+        runBlocking { app.saveUserData(webApi.getCurrentUser()) }
+        shadowOf(app).denyPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        val intent = Intent(app, NotificationsActivity::class.java).putExtra(NotificationsActivity.EXTRA_START_FROM_SMART_ALARM, true)
+        val screen = Robolectric.buildActivity(NotificationsActivity::class.java, intent).setup().get()
+        val stoppedCar = TestApp.waitFor { screen.findViewById<CompoundButton>(R.id.stoppedCarCheck) }
+        TestApp.idle()
+
+        stoppedCar.performClick()
+        val request = shadowOf(screen).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACTIVITY_RECOGNITION), request.requestedPermissions.toList())
+        assertFalse(stoppedCar.isChecked)
+        TestApp.idle()
+        assertEquals(null, server.user("ann@example.com")!!.preferences)
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertTrue(stoppedCar.isChecked)
+        TestApp.waitFor { server.user("ann@example.com")!!.preferences?.takeIf { it.useMotion } }
+    }
+
+    @Test
     fun helpDialogsLeadToTheirScreens() {
         val screen = Robolectric.buildActivity(HelpActivity::class.java).setup().get()
         val root = screen.window.decorView
@@ -214,6 +239,8 @@ class ScreensTest {
     fun aPaidPurchaseIsVerifiedAndAddsItsSms() {
         val screen = buyTenSms(paid = true)
         TestApp.waitFor { screen.window.decorView.text(R.id.smsCount).takeIf { it == "15" } }
+        val packRow = screen.window.decorView.row(R.id.productPacksRecycler, 0)
+        assertEquals(listOf("A pack of 10 alarm SMS", "€1.99"), listOf(packRow.text(R.id.packName), packRow.text(R.id.packCost)))
         assertEquals(10, server.purchases.single().smsAdded)
         val event = TestApp.waitFor { server.events.singleOrNull() }
         assertEquals(PostEvent.EVENT_CODE_PRODUCT_PURCHASE, event.eventCode)
