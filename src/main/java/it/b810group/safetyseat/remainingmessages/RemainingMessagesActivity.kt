@@ -237,7 +237,7 @@ class RemainingMessagesActivity : BaseActivity(), PurchasesUpdatedListener, Purc
                 smsViewModel.updateMessagesCount()
             error?.let {
                 showErrorDialog(
-                    getString(if(it.name == NetworkErrorData.ERROR_CODE_CONNECTION) R.string.error_network_message else R.string.remaining_sms_error),
+                    getString(if(it.code == NetworkErrorData.ERROR_CODE_CONNECTION) R.string.error_network_message else R.string.remaining_sms_error),
                     getString(R.string.error_generic_title),
                     object : DialogAction(getString(R.string.dialog_default_cta)) {}
                 )
