@@ -1,0 +1,132 @@
+package it.b810group.safetyseat
+
+import android.Manifest
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.Button
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.galdera.recarokids.webApi
+import com.google.zxing.Result
+import it.b810group.safetyseat.access.LoginActivity
+import it.b810group.safetyseat.deviceconnection.DeviceConnectionActivity
+import it.b810group.safetyseat.dialogs.FeaturesDialogFragment
+import it.b810group.safetyseat.deviceconnection.connection.DeviceConnectionFragment
+import it.b810group.safetyseat.deviceconnection.deviceinformation.DeviceInformationFragment
+import it.b810group.safetyseat.deviceconnection.registerdevice.RegisterDeviceFragment
+import it.b810group.safetyseat.deviceconnection.scan.ScanFragment
+import it.b810group.safetyseat.deviceconnection.startscan.StartScanFragment
+import it.b810group.safetyseat.main.MainActivity
+import it.b810group.safetyseat.network.PostContactData
+import it.b810group.safetyseat.network.RegisterSeatData
+import it.b810group.safetyseat.stubs.ApiServer
+import it.b810group.safetyseat.stubs.SeatSensor
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/** Pairing a seat: its type, the QR code, the sensor in close range, the registration. */
+@RunWith(AppTestRunner::class)
+class PairingTest {
+    private val server = AppTestRunner.server
+    private val app = TestApp.app
+    private val sensor = SeatSensor()
+    private val product = ApiServer.FACTORY_PRODUCTS.first()
+    private lateinit var activity: DeviceConnectionActivity
+
+    @Before
+    fun setUp() {
+        TestApp.reset()
+        TestApp.grantEverything()
+    }
+
+    private inline fun <reified T : Fragment> step(): T =
+        TestApp.waitFor { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? T }
+
+    private fun click(id: Int) = TestApp.waitFor { activity.findViewById<Button>(id)?.takeIf { it.isEnabled } }.performClick()
+
+    /** The pairing screen, the seat chosen, the scan started and [qr] read by the camera. */
+    private fun scan(qr: String, intent: Intent = Intent(app, DeviceConnectionActivity::class.java)) {
+        activity = Robolectric.buildActivity(DeviceConnectionActivity::class.java, intent).setup().get()
+        TestApp.waitFor { activity.findViewById<RecyclerView>(R.id.recycler).findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        step<StartScanFragment>()
+        click(R.id.scanButton)
+        step<ScanFragment>().handleResult(Result(qr, null, null, null))
+    }
+
+    /** The product found, the connection asked for, the sensor near: on to the registration. */
+    private fun connect(): RegisterDeviceFragment {
+        step<DeviceInformationFragment>()
+        click(R.id.connectButton)
+        TestApp.dialog().findViewById<Button>(R.id.continueButton).performClick()
+        step<DeviceConnectionFragment>()
+        sensor.advertise(app)
+        TestApp.waitFor { sensor.serve(app).takeIf { it } }
+        return step()
+    }
+
+    private fun register(name: String) {
+        activity.findViewById<EditText>(R.id.childName).setText(name)
+        activity.findViewById<android.view.View>(R.id.childBirthdate).performClick()
+        (TestApp.dialog() as DatePickerDialog).apply { updateDate(2020, 0, 1) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        click(R.id.saveButton)
+    }
+
+    private fun registeredSeats(userId: String, count: Int) = runBlocking {
+        ApiServer.FACTORY_PRODUCTS.drop(1).take(count).forEach {
+            webApi.registerCarSeat(userId, RegisterSeatData("SER-${it.id}", it.serialNumberArtsana, "AA:BB:CC:DD:EE:1${it.id.last()}",
+                "Ann", "2020-01-01T00:00:00.000Z", null, it.model, it.productionDate, it.productionSite, it.id))
+        }
+    }
+
+    @Test
+    fun aSeatPairsFromAFreshLogin() {
+        TestApp.signedIn()
+        runBlocking { TestApp.contacts().forEach { webApi.addContact(PostContactData(it.name, it.prefix!!, it.phone, it.country!!)) } }
+        // no seat yet: the login leads to the pairing screen
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.loginEmailEdit).setText("ann@example.com")
+        login.findViewById<EditText>(R.id.loginPasswordEdit).setText("secret123")
+        login.findViewById<Button>(R.id.loginButton).performClick()
+        scan(product.qrCode, TestApp.waitFor { shadowOf(login).nextStartedActivity })
+        connect()
+
+        // the child's photo, from the image picker
+        activity.findViewById<android.view.View>(R.id.childImage).performClick()
+        val photo = File(app.cacheDir, "child.png").apply {
+            outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        register("Leo")
+
+        val seat = TestApp.waitFor { server.carseats.firstOrNull() }
+        assertEquals(product.id, seat.factoryProductId)
+        assertEquals(sensor.macAddress, seat.macAddress)
+        assertEquals(sensor.serial, seat.serialNumberB810)
+        assertEquals("Leo", seat.babyName)
+        assertEquals("2020-01-01", seat.babyDateOfBirth!!.take(10))
+        assertTrue(seat.image!!.isNotEmpty())
+        TestApp.waitFor { runBlocking { TestApp.db.carSeatsDao().getCarSeat(sensor.address, seat.appUsersId) } }
+
+        // the features, then the main screen
+        val features = TestApp.dialog()
+        repeat(FeaturesDialogFragment.featuresList.size) { features.findViewById<Button>(R.id.next).performClick(); TestApp.idle() }
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertTrue(activity.isFinishing)
+    }
+}
