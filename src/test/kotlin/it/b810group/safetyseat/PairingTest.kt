@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -60,21 +61,31 @@ class PairingTest {
 
     private fun click(id: Int) = TestApp.waitFor { activity.findViewById<Button>(id)?.takeIf { it.isEnabled } }.performClick()
 
-    /** The pairing screen, the seat chosen, the scan started and [qr] read by the camera. */
-    private fun scan(qr: String, intent: Intent = Intent(app, DeviceConnectionActivity::class.java)) {
+    /** The pairing screen, the seat chosen and the scan started. */
+    private fun scanner(intent: Intent = Intent(app, DeviceConnectionActivity::class.java)): ScanFragment {
         activity = Robolectric.buildActivity(DeviceConnectionActivity::class.java, intent).setup().get()
         TestApp.waitFor { activity.findViewById<RecyclerView>(R.id.recycler).findViewHolderForAdapterPosition(0) }.itemView.performClick()
         step<StartScanFragment>()
         click(R.id.scanButton)
-        step<ScanFragment>().handleResult(Result(qr, null, null, null))
+        return step()
     }
 
-    /** The product found, the connection asked for, the sensor near: on to the registration. */
-    private fun connect(): RegisterDeviceFragment {
+    /** The camera reads [qr]. */
+    private fun ScanFragment.read(qr: String) = handleResult(Result(qr, null, null, null))
+
+    private fun closeDialogSaying(stringId: Int) = TestApp.dialogSaying(stringId).findViewById<Button>(R.id.action).performClick()
+
+    /** The product found and the connection asked for. */
+    private fun connecting(): DeviceConnectionFragment {
         step<DeviceInformationFragment>()
         click(R.id.connectButton)
         TestApp.dialog().findViewById<Button>(R.id.continueButton).performClick()
-        step<DeviceConnectionFragment>()
+        return step()
+    }
+
+    /** The sensor near: on to the registration. */
+    private fun connect(): RegisterDeviceFragment {
+        connecting()
         sensor.advertise(app)
         TestApp.waitFor { sensor.serve(app).takeIf { it } }
         return step()
@@ -87,8 +98,9 @@ class PairingTest {
         click(R.id.saveButton)
     }
 
-    private fun registeredSeats(userId: String, count: Int) = runBlocking {
-        ApiServer.FACTORY_PRODUCTS.drop(1).take(count).forEach {
+    /** Seats registered on the server for [userId], as from another phone. */
+    private fun registeredSeats(userId: String, vararg products: ApiServer.FactoryProduct) = runBlocking {
+        products.forEach {
             webApi.registerCarSeat(userId, RegisterSeatData("SER-${it.id}", it.serialNumberArtsana, "AA:BB:CC:DD:EE:1${it.id.last()}",
                 "Ann", "2020-01-01T00:00:00.000Z", null, it.model, it.productionDate, it.productionSite, it.id))
         }
@@ -103,7 +115,7 @@ class PairingTest {
         login.findViewById<EditText>(R.id.loginEmailEdit).setText("ann@example.com")
         login.findViewById<EditText>(R.id.loginPasswordEdit).setText("secret123")
         login.findViewById<Button>(R.id.loginButton).performClick()
-        scan(product.qrCode, TestApp.waitFor { shadowOf(login).nextStartedActivity })
+        scanner(TestApp.waitFor { shadowOf(login).nextStartedActivity }).read(product.qrCode)
         connect()
 
         // the child's photo, from the image picker
@@ -128,5 +140,67 @@ class PairingTest {
         repeat(FeaturesDialogFragment.featuresList.size) { features.findViewById<Button>(R.id.next).performClick(); TestApp.idle() }
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun unknownAndAlreadyRegisteredQrCodesAreRefused() {
+        registeredSeats(TestApp.signedIn(), ApiServer.FACTORY_PRODUCTS[1])
+        scanner().read("QR-UNKNOWN")
+        closeDialogSaying(R.string.error_qrcode_not_valid)
+        // back to the scanner, for another code
+        step<ScanFragment>().read(ApiServer.FACTORY_PRODUCTS[1].qrCode)
+        closeDialogSaying(R.string.error_qrcode_already_inserted)
+        step<ScanFragment>()
+    }
+
+    @Test
+    fun aRefusedCameraShowsItsErrorAndGoesBack() {
+        TestApp.signedIn()
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        scanner()
+        val request = TestApp.waitFor { shadowOf(activity).lastRequestedPermission }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        closeDialogSaying(R.string.permission_camera_alert_message)
+        step<StartScanFragment>()
+    }
+
+    @Test
+    fun noSensorInCloseRangeTimesOutAfterAMinute() {
+        TestApp.signedIn()
+        scanner().read(product.qrCode)
+        connecting()
+        // a seat too far away is not connected
+        SeatSensor(rssi = -90).advertise(app)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59))
+        assertTrue(activity.scanService!!.devices.isEmpty())
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing })
+        TestApp.idle(1)
+        closeDialogSaying(R.string.connecting_error_type_seat)
+        step<DeviceInformationFragment>()
+    }
+
+    @Test
+    fun theServerRefusesAnAlreadyRegisteredProductAndAFifthSeat() {
+        val userId = TestApp.signedIn()
+        val products = ApiServer.FACTORY_PRODUCTS
+        registeredSeats(userId, products[1], products[2])
+        scanner().read(product.qrCode)
+        connect()
+        // meanwhile the product is registered from another phone: the sensor is let go, back to the scan's start
+        registeredSeats(userId, product)
+        register("Leo")
+        closeDialogSaying(R.string.error_device_already_registered)
+        step<StartScanFragment>()
+        TestApp.waitFor { sensor.takeIf { !it.isConnected } }
+
+        // four seats already: a fifth is refused and the pairing ends
+        registeredSeats(userId, products[3])
+        click(R.id.scanButton)
+        step<ScanFragment>().read(products[4].qrCode)
+        connect()
+        register("Leo")
+        closeDialogSaying(R.string.error_device_max_number)
+        assertTrue(activity.isFinishing)
+        assertEquals(4, server.carseats.size)
     }
 }

@@ -24,6 +24,7 @@ import it.b810group.safetyseat.databinding.CardBabyInfoBinding
 import it.b810group.safetyseat.databinding.CardDeviceInfoBinding
 import it.b810group.safetyseat.databinding.SeatConnectionStepRegisterDeviceBinding
 import it.b810group.safetyseat.database.SafetySeatDatabase
+import it.b810group.safetyseat.deviceconnection.startscan.StartScanFragment
 import it.b810group.safetyseat.models.DeviceModelInfo
 import it.b810group.safetyseat.models.FactoryProduct
 import it.b810group.safetyseat.models.SafetyBluetoothDevice
@@ -241,9 +242,8 @@ class RegisterDeviceFragment : BaseFragment() {
                 // At most 4 car seats are allowed per user. This check runs before the register
                 // call so no extra seat is created on the server.
                 if (carSeats.size >= 4) {
-                    // 200 is passed through the same code-to-message mapping in showErrorDialog as
-                    // any HTTP status.
-                    showErrorDialog(200)
+                    // The app's own code for the seat limit, outside the HTTP statuses.
+                    showErrorDialog(ERROR_MAX_SEAT_REACHED)
                     // Returning from the coroutine skips the reset of loading at the end, so it is
                     // reset here.
                     viewModel.loading.postValue(false)
@@ -335,8 +335,8 @@ class RegisterDeviceFragment : BaseFragment() {
                                 // For other errors the Bluetooth connection is dropped before
                                 // going back.
                                 baseActivity?.scanService?.disconnectDevice(safetyDevice.address)
-                                // Flag 0 pops back to the "START" entry but keeps it on the stack.
-                                fragmentManager?.popBackStack("START", 0)
+                                // Flag 0 pops back to the start-scan step but keeps it on the stack.
+                                fragmentManager?.popBackStack(StartScanFragment.BACKSTACK_NAME, 0)
                             }
 
                         }
