@@ -11,6 +11,7 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.galdera.recarokids.webApi
@@ -117,6 +118,9 @@ class PairingTest {
         login.findViewById<Button>(R.id.loginButton).performClick()
         scanner(TestApp.waitFor { shadowOf(login).nextStartedActivity }).read(product.qrCode)
         connect()
+        // the product and its model, as the server knows them
+        assertEquals(product.serialNumberArtsana, activity.findViewById<TextView>(R.id.deviceSerial).text.toString())
+        assertEquals(ApiServer.MODEL_INFOS.first { it.name == product.model }.description, activity.findViewById<TextView>(R.id.deviceModel).text.toString())
 
         // the child's photo, from the image picker
         activity.findViewById<android.view.View>(R.id.childImage).performClick()
@@ -130,6 +134,7 @@ class PairingTest {
         assertEquals(product.id, seat.factoryProductId)
         assertEquals(sensor.macAddress, seat.macAddress)
         assertEquals(sensor.serial, seat.serialNumberB810)
+        assertEquals(sensor.manufacturer, seat.manufacturerID)
         assertEquals("Leo", seat.babyName)
         assertEquals("2020-01-01", seat.babyDateOfBirth!!.take(10))
         assertTrue(seat.image!!.isNotEmpty())
