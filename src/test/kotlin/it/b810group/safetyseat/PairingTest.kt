@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -94,7 +95,7 @@ class PairingTest {
 
     private fun register(name: String) {
         activity.findViewById<EditText>(R.id.childName).setText(name)
-        activity.findViewById<android.view.View>(R.id.childBirthdate).performClick()
+        activity.findViewById<View>(R.id.childBirthdate).performClick()
         (TestApp.dialog() as DatePickerDialog).apply { updateDate(2020, 0, 1) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         click(R.id.saveButton)
     }
@@ -123,7 +124,7 @@ class PairingTest {
         assertEquals(ApiServer.MODEL_INFOS.first { it.name == product.model }.description, activity.findViewById<TextView>(R.id.deviceModel).text.toString())
 
         // the child's photo, from the image picker
-        activity.findViewById<android.view.View>(R.id.childImage).performClick()
+        activity.findViewById<View>(R.id.childImage).performClick()
         val photo = File(app.cacheDir, "child.png").apply {
             outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
