@@ -119,7 +119,9 @@ class MainActivity : BaseActivity() {
         viewModel.carSeats.observe(this, {
             // This rebuilds the list from both sources, so car seat changes keep their attached
             // Bluetooth state.
-            adapter.submitList(getUpdatedList())
+            val updatedList = getUpdatedList()
+            adapter.submitList(updatedList)
+            includeToolbarBinding.toolbar.menu.findItem(R.id.action_add).isVisible = updatedList.size < 4
         })
 
         deviceViewModel.safetyDevices.observe(this, { safetyBluetoothDevices ->
@@ -190,6 +192,12 @@ class MainActivity : BaseActivity() {
         if (FeaturesDialogFragment.hasNotShownNewFeatures(this)) {
             showFeaturesDialog(true)
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The count may have changed on another screen, e.g. after buying a pack
+        smsViewModel.updateMessagesCount()
     }
 
     override fun onBackPressed() {

@@ -1,0 +1,314 @@
+package it.b810group.safetyseat
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.Gravity
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.galdera.recarokids.BaseApplication
+import com.galdera.recarokids.webApi
+import com.google.gson.JsonObject
+import it.b810group.safetyseat.access.LoginActivity
+import it.b810group.safetyseat.changepassword.ChangePasswordActivity
+import it.b810group.safetyseat.deviceconnection.DeviceConnectionActivity
+import it.b810group.safetyseat.editcontacts.EditContactsActivity
+import it.b810group.safetyseat.eventhistory.EventHistoryActivity
+import it.b810group.safetyseat.help.HelpActivity
+import it.b810group.safetyseat.main.MainActivity
+import it.b810group.safetyseat.main.MenuFragment
+import it.b810group.safetyseat.manuals.ManualsActivity
+import it.b810group.safetyseat.models.CarSeat
+import it.b810group.safetyseat.models.SafetyBluetoothDevice
+import it.b810group.safetyseat.network.PostDeviceInfo
+import it.b810group.safetyseat.network.PostLoginData
+import it.b810group.safetyseat.network.PostPurchaseData
+import it.b810group.safetyseat.network.RegisterSeatData
+import it.b810group.safetyseat.notifications.NotificationsActivity
+import it.b810group.safetyseat.remainingmessages.RemainingMessagesActivity
+import it.b810group.safetyseat.seatdetail.SeatDetailActivity
+import it.b810group.safetyseat.stubs.ApiServer
+import it.b810group.safetyseat.stubs.SeatSensor
+import it.b810group.safetyseat.termsandconditions.TermsActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+
+/** The main screen with its seat cards, the drawer menu and the seat detail. */
+@RunWith(AppTestRunner::class)
+class MainScreenTest {
+    private val server = AppTestRunner.server
+    private val app = TestApp.app
+    private val sensor = SeatSensor()
+
+    @Before
+    fun setUp() {
+        TestApp.reset()
+        TestApp.grantEverything()
+        app.storeRemainingMessages(ApiServer.NEW_USER_SMS)
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(600_000, 0) }
+    }
+
+    /** A signed-in user with [count] seats on the server, the first on the sensor's address. */
+    private fun registered(count: Int = 1, manufacturer: String? = "FILO SRL", sms: Int = ApiServer.NEW_USER_SMS): List<CarSeat> =
+        runBlocking {
+            server.addUser("ann@example.com", "secret123", smsQuantity = sms)
+            val login = webApi.login(PostLoginData("ann@example.com", "secret123"))
+            app.saveLoginData(login)
+            app.saveSmartphoneId(webApi.sendDeviceInfo(PostDeviceInfo(null, "Safety Seat", "2.6.1", model = null, manufacturer = null)).id)
+            val userId = login.userId
+            ApiServer.FACTORY_PRODUCTS.take(count).mapIndexed { i, p ->
+                webApi.registerCarSeat(userId, RegisterSeatData("SER-$i", p.serialNumberArtsana, if (i == 0) sensor.address else "AA:BB:CC:DD:EE:1$i",
+                    "Child $i", "2020-01-01T00:00:00.000Z", null, p.model, p.productionDate, p.productionSite, p.id, manufacturerID = manufacturer))
+            }
+        }
+
+    private fun main(intent: Intent? = null): MainActivity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+
+    private fun MainActivity.connect(): SafetyBluetoothDevice {
+        val service = TestApp.waitFor { scanService }
+        TestApp.waitFor { sensor.advertise(app).takeIf { it } }
+        TestApp.waitFor { sensor.serve(app).takeIf { it } }
+        return TestApp.waitFor { service.devices[sensor.address]?.takeIf { it.completedFirstRead } }
+    }
+
+    /** The seat's card as the adapter binds it, once the list holds [size] seats. */
+    private fun MainActivity.card(size: Int = 1, position: Int = 0): View {
+        TestApp.waitFor { adapter.currentList.takeIf { it.size == size } }
+        return adapter.createViewHolder(activityMainBinding.mainRecycler, 0).also { adapter.onBindViewHolder(it, position) }.itemView
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun MainActivity.menu() = supportFragmentManager.findFragmentById(R.id.menuFragment) as MenuFragment
+
+    /** Taps the drawer's entry at [position] as its card is bound. */
+    private fun MainActivity.tapMenu(position: Int) {
+        val recycler = menu().requireView().findViewById<RecyclerView>(R.id.menuRecycler)
+        val adapter = recycler.adapter as MenuFragment.MenuAdapter
+        adapter.createViewHolder(recycler, 0).also { adapter.onBindViewHolder(it, position) }.itemView.performClick()
+    }
+
+    private fun MainActivity.logout() = menu().requireView().findViewById<Button>(R.id.logout).performClick()
+
+    private fun next(activity: Activity) = TestApp.waitFor { shadowOf(activity).nextStartedActivity }.component?.className
+
+    @Test
+    fun seatsComeFromTheDatabaseRefreshedFromTheServerAndShowTheSensorState() {
+        val (seat) = registered()
+        TestApp.store(TestApp.seat("gone", userId = seat.appUsersId))
+        val main = main()
+        // the seat the server no longer has is dropped, the server's is listed
+        val card = main.card()
+        assertEquals("Child 0", card.text(R.id.childName))
+        assertEquals(main.getString(R.string.seat_status_disconnected), card.text(R.id.statusMessage))
+        assertEquals(listOf(seat.id), runBlocking { TestApp.db.carSeatsDao().getCarSeatsList(seat.appUsersId).map { it.id } })
+
+        main.connect()
+        TestApp.waitFor { main.card().takeIf { it.text(R.id.statusMessage) == main.getString(R.string.seat_status_connected) } }
+        assertEquals(main.getString(R.string.seat_status_active_baby_in_car), main.card().text(R.id.statusTitle))
+
+        // the sensor leaves with the child seated: the card warns
+        sensor.goOutOfRange()
+        val warned = TestApp.waitFor { main.card().takeIf { it.text(R.id.statusTitle) == main.getString(R.string.seat_status_not_active_baby_in_car) } }
+        assertTrue(warned.findViewById<TextView>(R.id.childName).isSelected)
+    }
+
+    @Test
+    fun theSensorsManufacturerIsSentOnceForASeatWithout() {
+        val (seat) = registered(manufacturer = null)
+        TestApp.store(seat)
+        main().connect()
+        TestApp.waitFor { server.carseats.single().manufacturerID }
+        assertEquals("FILO SRL", TestApp.waitFor { runBlocking { TestApp.db.carSeatsDao().getCarSeat(seat.id)?.manufacturerID } })
+    }
+
+    @Test
+    fun theAddActionOpensPairingAndIsHiddenAtFourSeats() {
+        registered(count = 3)
+        val main = main()
+        val add = main.includeToolbarBinding.toolbar.menu.findItem(R.id.action_add)
+        main.card(size = 3)
+        assertTrue(add.isVisible)
+        main.includeToolbarBinding.toolbar.menu.performIdentifierAction(R.id.action_add, 0)
+        assertEquals(DeviceConnectionActivity::class.java.name, next(main))
+
+        TestApp.reset()
+        app.storeRemainingMessages(ApiServer.NEW_USER_SMS)
+        registered(count = 4)
+        val full = main()
+        full.card(size = 4)
+        TestApp.idle()
+        assertFalse(full.includeToolbarBinding.toolbar.menu.findItem(R.id.action_add).isVisible)
+    }
+
+    @Test
+    fun noSmsLeftBlocksTheScreenUntilMoreAreBought() {
+        registered(sms = 0)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        val dialog = TestApp.waitFor { main.smsDialog?.takeIf { it.isShowing } }
+        assertEquals("0", dialog.findViewById<TextView>(R.id.smsCount).text.toString())
+        assertFalse(shadowOf(dialog).isCancelable)
+        dialog.findViewById<Button>(R.id.goToSection).performClick()
+        assertEquals(RemainingMessagesActivity::class.java.name, next(main))
+
+        // a pack is bought there; back on the main screen the dialog goes
+        server.markPurchasePaid("token-1")
+        runBlocking { webApi.validatePurchase(PostPurchaseData(JsonObject().apply { addProperty("purchaseToken", "token-1") }, "sms_pack_10")) }
+        controller.pause().resume()
+        TestApp.waitFor { dialog.takeIf { !it.isShowing } }
+    }
+
+    @Test
+    fun theHelpDialogAfterTheFirstPairingLeadsToTheSmsScreen() {
+        registered()
+        val main = main(Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_FROM_FIRST_PAIRING, true))
+        TestApp.dialogSaying(R.string.help_messages_message).findViewById<Button>(R.id.action).performClick()
+        assertEquals(RemainingMessagesActivity::class.java.name, next(main))
+    }
+
+    @Test
+    fun backClosesTheDrawerFirst() {
+        registered()
+        val main = main()
+        main.activityMainBinding.drawer.openDrawer(Gravity.START, false)
+        main.onBackPressed()
+        assertFalse(main.isFinishing)
+        // the host draws the closing drawer's frames
+        TestApp.waitFor { main.activityMainBinding.drawer.takeIf { TestApp.idle(); it.computeScroll(); !it.isDrawerOpen(Gravity.START) } }
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun smartAlertsForLowPhoneBatteryThenNoNetwork() {
+        shadowOf(app.getSystemService(android.content.Context.BATTERY_SERVICE) as android.os.BatteryManager)
+            .setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY, 10)
+        registered()
+        val main = main()
+        main.connect()
+        TestApp.dialogSaying(R.string.low_battery_alert_message).findViewById<Button>(R.id.action).performClick()
+
+        SmartAlertUtils.lastValidUpdate = System.currentTimeMillis() - java.util.concurrent.TimeUnit.MINUTES.toMillis(6)
+        sensor.setBattery(70)
+        TestApp.dialogSaying(R.string.no_network_alert_message)
+    }
+
+    @Test
+    fun everyMenuEntryOpensItsScreen() {
+        registered()
+        val main = main()
+        listOf(TermsActivity::class.java, ManualsActivity::class.java, ChangePasswordActivity::class.java, HelpActivity::class.java,
+            EventHistoryActivity::class.java, NotificationsActivity::class.java, EditContactsActivity::class.java,
+            RemainingMessagesActivity::class.java).forEachIndexed { position, screen ->
+            main.tapMenu(position)
+            assertEquals(screen.name, next(main))
+        }
+        assertEquals("${main.getString(R.string.app_name)}: 2.6.1 (88)", main.menu().requireView().findViewById<TextView>(R.id.appVersion).text.toString())
+    }
+
+    @Test
+    fun logoutEndsTheSession() {
+        registered()
+        val main = main()
+        main.card()
+        main.logout()
+        assertEquals(LoginActivity::class.java.name, next(main))
+        assertFalse(BaseApplication.isLogged())
+        assertTrue(main.isFinishing)
+        assertTrue(runBlocking { TestApp.db.carSeatsDao().getCarSeatsList(server.carseats.single().appUsersId) }.isEmpty())
+    }
+
+    @Test
+    fun deleteAccountAfterConfirmingRemovesItOnTheServerThenLogsOut() {
+        registered()
+        val main = main()
+        main.tapMenu(MenuFragment.MENU_DELETE_ACCOUNT_ID)
+        TestApp.dialogSaying(R.string.deleteaccount_alert_message).findViewById<Button>(R.id.action).performClick()
+        TestApp.dialogSaying(R.string.deleteaccount_alert_success).findViewById<Button>(R.id.action).performClick()
+        assertTrue(server.users.isEmpty())
+        assertEquals(LoginActivity::class.java.name, next(main))
+        assertFalse(BaseApplication.isLogged())
+    }
+
+    @Test
+    fun logoutAndDeleteAreRefusedWhileTheChildIsSeatedOrAWarningRuns() {
+        registered()
+        val main = main()
+        main.connect()
+        TestApp.waitFor { main.deviceViewModel.safetyDevices.value?.firstOrNull { it.seatActive } }
+        main.logout()
+        TestApp.dialogSaying(R.string.logout_error_connected)
+        main.tapMenu(MenuFragment.MENU_DELETE_ACCOUNT_ID)
+        TestApp.dialogSaying(R.string.deleteaccount_error_connected)
+
+        // out of range with the child on board: the warning runs, the seat is no longer connected
+        sensor.goOutOfRange()
+        TestApp.waitFor { main.deviceViewModel.safetyDevices.value?.firstOrNull { it.isInWarning() } }
+        ShadowDialog.reset()
+        main.logout()
+        TestApp.dialogSaying(R.string.logout_error_connected)
+        assertTrue(BaseApplication.isLogged())
+        assertEquals(1, server.users.size)
+    }
+
+    @Test
+    fun seatDetailShowsTheSeatAndSavesItsEdits() {
+        val (seat) = registered()
+        sensor.setBattery(15)
+        val main = main()
+        main.connect()
+        main.card().performClick()
+        val intent = TestApp.waitFor { shadowOf(main).nextStartedActivity }
+        val detail = Robolectric.buildActivity(SeatDetailActivity::class.java, intent).setup().get()
+
+        val baby = detail.findViewById<View>(R.id.card_baby_info_detail)
+        val device = detail.findViewById<View>(R.id.card_device_info_detail)
+        TestApp.waitFor { device.text(R.id.deviceModel).takeIf { it == "Bebecare Seat Up 012" } }
+        assertEquals("Child 0", baby.text(R.id.childName))
+        assertTrue(baby.text(R.id.childBirthdate).contains("2020"))
+        assertEquals("SER-0", device.text(R.id.electronicValue))
+        assertEquals("F", device.text(R.id.typeValue))
+        TestApp.waitFor { device.text(R.id.batteryLevel).takeIf { it == detail.getString(R.string.device_card_battery_level_low) } }
+        device.findViewById<View>(R.id.batteryLevel).performClick()
+        assertEquals(detail.getString(R.string.device_card_battery_level_low), TestApp.dialog().findViewById<TextView>(R.id.title).text.toString())
+        TestApp.dialog().dismiss()
+
+        // new name, birth date and photo
+        baby.findViewById<TextView>(R.id.childName).text = "Bea"
+        baby.findViewById<View>(R.id.childBirthdate).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2021, 4, 3) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        baby.findViewById<View>(R.id.childImage).performClick()
+        val photo = Uri.parse("content://photos/1")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(app.contentResolver).registerInputStream(photo, ByteArrayInputStream(png.toByteArray()))
+        shadowOf(detail).receiveResult(shadowOf(detail).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
+        TestApp.idle()
+        detail.findViewById<Button>(R.id.saveButton).performClick()
+
+        TestApp.waitFor { detail.takeIf { it.isFinishing } }
+        val saved = server.carseats.single()
+        assertEquals("Bea", saved.babyName)
+        assertTrue(saved.babyDateOfBirth!!.startsWith("2021-05-0"))
+        assertNotNull(saved.image)
+        assertEquals("Bea", runBlocking { TestApp.db.carSeatsDao().getCarSeat(seat.id)!!.babyName })
+    }
+}
