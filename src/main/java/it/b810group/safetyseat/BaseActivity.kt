@@ -116,8 +116,8 @@ open class BaseActivity : AppCompatActivity() {
                     intent.getParcelableExtra<BeaconInfo>(ScanService.EXTRA_BEACON)?.let { deviceViewModel.updateBeaconInfo(it) }
                 ScanService.ACTION_BEACON_REMOVED ->
                     intent.getStringExtra(ScanService.EXTRA_ADDRESS)?.let { deviceViewModel.removeBeaconInfo(it) }
-                AlarmManager.ACTION_DEVICE_WARNING -> device?.let { showAlarmDialog(it, false) }
-                AlarmManager.ACTION_DEVICE_ALARM -> device?.let { showAlarmDialog(it, true) }
+                AlarmManager.ACTION_DEVICE_WARNING -> device?.let { deviceViewModel.updateDevice(it); showAlarmDialog(it, false) }
+                AlarmManager.ACTION_DEVICE_ALARM -> device?.let { deviceViewModel.updateDevice(it); showAlarmDialog(it, true) }
                 AlarmManager.ACTION_DEVICE_ALARM_SMS_SENT -> {
                     dismissAlarmDialog()
                     smsViewModel.updateMessagesCount()

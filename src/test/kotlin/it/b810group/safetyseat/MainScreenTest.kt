@@ -7,7 +7,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.Gravity
+import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.time.Duration
 
 /** The main screen with its seat cards, the drawer menu and the seat detail. */
 @RunWith(AppTestRunner::class)
@@ -97,6 +100,8 @@ class MainScreenTest {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    private fun View.icon(id: Int) = shadowOf(findViewById<ImageView>(id).drawable).createdFromResId
+
     private fun MainActivity.menu() = supportFragmentManager.findFragmentById(R.id.menuFragment) as MenuFragment
 
     /** Taps the drawer's entry at [position] as its card is bound. */
@@ -124,11 +129,16 @@ class MainScreenTest {
         main.connect()
         TestApp.waitFor { main.card().takeIf { it.text(R.id.statusMessage) == main.getString(R.string.seat_status_connected) } }
         assertEquals(main.getString(R.string.seat_status_active_baby_in_car), main.card().text(R.id.statusTitle))
+        assertEquals(R.drawable.battery_full_icon, main.card().icon(R.id.batteryLevel))
 
         // the sensor leaves with the child seated: the card warns
         sensor.goOutOfRange()
         val warned = TestApp.waitFor { main.card().takeIf { it.text(R.id.statusTitle) == main.getString(R.string.seat_status_not_active_baby_in_car) } }
         assertTrue(warned.findViewById<TextView>(R.id.childName).isSelected)
+        assertEquals(R.drawable.baby_status_seated_warning, warned.icon(R.id.statusIcon))
+        // then the alarm
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SafetyBluetoothDevice.WARNING_TIMER))
+        TestApp.waitFor { main.card().takeIf { it.icon(R.id.statusIcon) == R.drawable.baby_status_seated_alarm } }
     }
 
     @Test
