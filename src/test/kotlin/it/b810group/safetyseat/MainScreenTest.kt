@@ -260,6 +260,31 @@ class MainScreenTest {
     }
 
     @Test
+    fun aDeletionTheServerRefusesIsReportedAsFailed() {
+        registered()
+        val main = main()
+        server.reset()
+        main.tapMenu(MenuFragment.MENU_DELETE_ACCOUNT_ID)
+        TestApp.dialogSaying(R.string.deleteaccount_alert_message).findViewById<Button>(R.id.action).performClick()
+        TestApp.dialogSaying(R.string.deleteaccount_alert_failure)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<TextView>(R.id.text)?.text == app.getString(R.string.deleteaccount_alert_success) })
+    }
+
+    @Test
+    fun aSeatDetailSaveTheServerRefusesShowsAnErrorAndStays() {
+        val userId = registered(count = 0).let { BaseApplication.currentUserID!! }
+        TestApp.store(TestApp.seat(userId = userId))
+        val detail = Robolectric.buildActivity(SeatDetailActivity::class.java, SeatDetailActivity.getStartIntent(app, "seat1")).setup().get()
+        val name = TestApp.waitFor { detail.findViewById<TextView>(R.id.childName).takeIf { it.text.toString() == "Ann" } }
+        name.text = "Bea"
+        TestApp.idle()
+        detail.findViewById<Button>(R.id.saveButton).performClick()
+        TestApp.dialogSaying(R.string.error_generic_message)
+        assertFalse(detail.isFinishing)
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.loadingLayout).visibility)
+    }
+
+    @Test
     fun logoutAndDeleteAreRefusedWhileTheChildIsSeatedOrAWarningRuns() {
         registered()
         val main = main()

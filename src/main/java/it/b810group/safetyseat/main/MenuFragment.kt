@@ -184,7 +184,7 @@ class MenuFragment : BaseFragment() {
 
                 // Only when deleteUser returns without throwing is the success dialog shown; its
                 // button then runs the normal logout path, which repeats the device checks.
-                webApi.deleteUser()
+                webApi.deleteUser().let { if (!it.isSuccessful) throw HttpException(it) }
                 baseActivity?.showCustomDialog(getString(R.string.deleteaccount_alert_title_success),
                     getString(R.string.deleteaccount_alert_success), object : BaseActivity.DialogAction(getString(R.string.deleteaccount_alert_success_cta)) {
                          override fun onAction(dialog: Dialog) {
