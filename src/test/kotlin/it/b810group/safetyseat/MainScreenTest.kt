@@ -121,6 +121,7 @@ class MainScreenTest {
         TestApp.store(TestApp.seat("gone", userId = seat.appUsersId))
         val main = main()
         // the seat the server no longer has is dropped, the server's is listed
+        TestApp.waitFor { main.adapter.currentList.singleOrNull()?.takeIf { it.id == seat.id } }
         val card = main.card()
         assertEquals("Child 0", card.text(R.id.childName))
         assertEquals(main.getString(R.string.seat_status_disconnected), card.text(R.id.statusMessage))
@@ -272,8 +273,8 @@ class MainScreenTest {
 
     @Test
     fun aSeatDetailSaveTheServerRefusesShowsAnErrorAndStays() {
-        val userId = registered(count = 0).let { BaseApplication.currentUserID!! }
-        TestApp.store(TestApp.seat(userId = userId))
+        registered(count = 0)
+        TestApp.store(TestApp.seat(userId = BaseApplication.currentUserID!!))
         val detail = Robolectric.buildActivity(SeatDetailActivity::class.java, SeatDetailActivity.getStartIntent(app, "seat1")).setup().get()
         val name = TestApp.waitFor { detail.findViewById<TextView>(R.id.childName).takeIf { it.text.toString() == "Ann" } }
         name.text = "Bea"
