@@ -42,6 +42,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +68,12 @@ class MainScreenTest {
         TestApp.grantEverything()
         app.storeRemainingMessages(ApiServer.NEW_USER_SMS)
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(600_000, 0) }
+    }
+
+    /** Static: a later test must not find the network gone. */
+    @After
+    fun tearDown() {
+        SmartAlertUtils.lastValidUpdate = null
     }
 
     /** A signed-in user with [count] seats on the server, the first on the sensor's address. */
