@@ -430,9 +430,10 @@ open class BaseActivity : AppCompatActivity() {
     fun showFeaturesDialog(
         showOnlyNewFeatures: Boolean,
         shouldOpenMainActivity: Boolean = false,
-        finishOnDismiss: Boolean = false
+        finishOnDismiss: Boolean = false,
+        firstPairing: Boolean = false
     ) {
-        FeaturesDialogFragment.newInstance(showOnlyNewFeatures, shouldOpenMainActivity, finishOnDismiss)
+        FeaturesDialogFragment.newInstance(showOnlyNewFeatures, shouldOpenMainActivity, finishOnDismiss, firstPairing)
             .show(supportFragmentManager, FeaturesDialogFragment::class.java.simpleName)
     }
 

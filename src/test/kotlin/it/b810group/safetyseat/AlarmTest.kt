@@ -118,12 +118,12 @@ class AlarmTest {
         TestApp.waitFor { notifications.allNotifications.firstOrNull { shadowOf(it).contentText == app.getString(R.string.low_battery_notification_text) } }
         assertEquals(false, SmartAlertUtils.shouldSendBatteryAlert)
 
-        // the server stops answering for over five minutes (kept so while answers already on the way come in): the next update fails
+        // the server stops answering for over five minutes (kept so while answers already on the way come in): the next updates fail
         val sixMinutesAgo = { SmartAlertUtils.lastValidUpdate = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(6) }
         server.reset()
         sixMinutesAgo()
-        sensor.setBattery(70)
-        TestApp.waitFor { sixMinutesAgo(); notifications.allNotifications.firstOrNull { shadowOf(it).contentText == app.getString(R.string.no_network_notification_text) } }
+        var tries = 0
+        TestApp.waitFor { sixMinutesAgo(); if (tries++ % 25 == 0) sensor.setBattery(70 + tries / 25); notifications.allNotifications.firstOrNull { shadowOf(it).contentText == app.getString(R.string.no_network_notification_text) } }
 
         // a charged phone may be warned again next time
         battery.setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 50)

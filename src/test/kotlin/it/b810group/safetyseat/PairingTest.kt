@@ -141,10 +141,12 @@ class PairingTest {
         assertTrue(seat.image!!.isNotEmpty())
         TestApp.waitFor { runBlocking { TestApp.db.carSeatsDao().getCarSeat(sensor.address, seat.appUsersId) } }
 
-        // the features, then the main screen
+        // the features, then the main screen, with the help that follows a first pairing
         val features = TestApp.dialog()
         repeat(FeaturesDialogFragment.featuresList.size) { features.findViewById<Button>(R.id.next).performClick(); TestApp.idle() }
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        val main = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+        assertTrue(main.getBooleanExtra(MainActivity.EXTRA_FROM_FIRST_PAIRING, false))
         assertTrue(activity.isFinishing)
     }
 

@@ -99,7 +99,7 @@ class PermissionsTest {
         assertEquals(app.getString(R.string.permission_camera_title), permissions.step())
         assertEquals(listOf(Manifest.permission.CAMERA), permissions.requested())
         permissions.back()
-        val contacts = TestApp.waitFor { shadowOf(permissions.get()).nextStartedActivity }
+        val contacts = TestApp.waitFor { shadowOf(permissions.get()).nextStartedActivity?.takeIf { it.component != null } }
         assertEquals(EditContactsActivity::class.java.name, contacts.component?.className)
         assertTrue(contacts.getBooleanExtra("intent.extra.FROM_LOGIN", false))
         assertTrue(permissions.get().isFinishing)

@@ -115,6 +115,7 @@ class FeaturesDialogFragment : DialogFragment() {
         private const val EXTRA_ONLY_NEW_FEATURES = "bundle.extra.ONLY_NEW_FEATURES"
         private const val EXTRA_SHOULD_OPEN_MAIN_ACTIVITY = "bundle.extra.SHOULD_OPEN_HOME"
         private const val EXTRA_FINISH_ON_DISMISS = "bundle.extra.FINISH_ON_DISMISS"
+        private const val EXTRA_FIRST_PAIRING = "bundle.extra.FIRST_PAIRING"
 
         private const val PREFERENCE_NAME = "PREF_VERSION"
         private const val PREFERENCE_SHOWN_VERSION_KEY = "pref.version.SHOWN_VERSION"
@@ -135,18 +136,20 @@ class FeaturesDialogFragment : DialogFragment() {
 
         /**
          * All options are passed through arguments so they survive the fragment being recreated.
-         * The two boolean options default to false.
+         * The boolean options default to false.
          */
         fun newInstance(
             showOnlyNewFeatures: Boolean,
             shouldOpenMainActivity: Boolean = false,
-            finishOnDismiss: Boolean = false
+            finishOnDismiss: Boolean = false,
+            firstPairing: Boolean = false
         ) =
             FeaturesDialogFragment().apply {
                 arguments = Bundle().apply {
                     putBoolean(EXTRA_ONLY_NEW_FEATURES, showOnlyNewFeatures)
                     putBoolean(EXTRA_SHOULD_OPEN_MAIN_ACTIVITY, shouldOpenMainActivity)
                     putBoolean(EXTRA_FINISH_ON_DISMISS, finishOnDismiss)
+                    putBoolean(EXTRA_FIRST_PAIRING, firstPairing)
                 }
             }
 
@@ -245,7 +248,8 @@ class FeaturesDialogFragment : DialogFragment() {
                         arguments?.getBoolean(EXTRA_SHOULD_OPEN_MAIN_ACTIVITY)?.takeIf { it }
                             ?.let {
                                 arrayOf(
-                                    Intent(activity, MainActivity::class.java),
+                                    Intent(activity, MainActivity::class.java)
+                                        .putExtra(MainActivity.EXTRA_FROM_FIRST_PAIRING, arguments?.getBoolean(EXTRA_FIRST_PAIRING)),
                                     Intent(activity, NotificationsActivity::class.java)
                                         .putExtra(NotificationsActivity.EXTRA_START_FROM_SMART_ALARM, true)
                                 )
@@ -270,7 +274,8 @@ class FeaturesDialogFragment : DialogFragment() {
                     pager.currentItem += 1
                 } else {
                     if (arguments?.getBoolean(EXTRA_SHOULD_OPEN_MAIN_ACTIVITY) == true) {
-                        activity?.startActivity(Intent(activity, MainActivity::class.java))
+                        activity?.startActivity(Intent(activity, MainActivity::class.java)
+                            .putExtra(MainActivity.EXTRA_FROM_FIRST_PAIRING, arguments?.getBoolean(EXTRA_FIRST_PAIRING)))
                     }
                     this@FeaturesDialogFragment.dismiss()
                 }

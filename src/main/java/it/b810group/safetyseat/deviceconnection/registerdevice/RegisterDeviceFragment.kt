@@ -261,7 +261,7 @@ class RegisterDeviceFragment : BaseFragment() {
                     // even though the server registration already succeeded.
                     val dao = SafetySeatDatabase.getDatabase(context ?: return@launch).carSeatsDao()
                     dao.insert(response)
-                    baseActivity?.showFeaturesDialog(false, true, true)
+                    baseActivity?.showFeaturesDialog(false, true, true, carSeats.isEmpty())
                 }
 
             } catch (ex: Exception) {
