@@ -1,5 +1,6 @@
 package it.b810group.safetyseat
 
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(AppTestRunner::class)
 class ContactsTest {
@@ -34,7 +36,7 @@ class ContactsTest {
 
     private fun open(fromLogin: Boolean): EditContactsActivity =
         Robolectric.buildActivity(EditContactsActivity::class.java, EditContactsActivity.getStartIntent(app, fromLogin)).setup().get()
-            .also { TestApp.idle() }
+            .also { TestApp.idle(); TestApp.waitFor<View> { it.contentLoadingBinding.loadingLayout.takeIf { it.visibility == View.GONE } } }
 
     private fun EditContactsActivity.row(position: Int) = TestApp.waitFor {
         val list = findViewById<RecyclerView>(R.id.recycler)
@@ -52,7 +54,7 @@ class ContactsTest {
     private fun EditContactsActivity.save() = findViewById<Button>(R.id.continueButton).performClick()
 
     private fun dismissSaying(text: String) = TestApp.waitFor {
-        TestApp.dialog().takeIf { it.findViewById<TextView>(R.id.text).text.toString() == text }
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.text)?.text?.toString() == text }
     }.findViewById<Button>(R.id.action).performClick()
 
     @Test
