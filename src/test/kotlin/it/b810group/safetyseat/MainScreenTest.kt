@@ -225,9 +225,13 @@ class MainScreenTest {
         main.connect()
         TestApp.dialogSaying(R.string.low_battery_alert_message).findViewById<Button>(R.id.action).performClick()
 
-        SmartAlertUtils.lastValidUpdate = System.currentTimeMillis() - java.util.concurrent.TimeUnit.MINUTES.toMillis(6)
-        sensor.setBattery(70)
-        TestApp.dialogSaying(R.string.no_network_alert_message)
+        // no update for six minutes (kept so while updates already on the way come in), then the sensor reports
+        var tries = 0
+        TestApp.waitFor {
+            SmartAlertUtils.lastValidUpdate = System.currentTimeMillis() - java.util.concurrent.TimeUnit.MINUTES.toMillis(6)
+            if (tries++ % 25 == 0) sensor.setBattery(70 + tries / 25)
+            ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.text)?.text?.toString() == app.getString(R.string.no_network_alert_message) }
+        }
     }
 
     @Test
