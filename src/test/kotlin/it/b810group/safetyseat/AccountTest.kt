@@ -36,7 +36,6 @@ class AccountTest {
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.click(id: Int) = findViewById<Button>(id).performClick()
-    private fun next(activity: Activity) = TestApp.waitFor { shadowOf(activity).nextStartedActivity }.component?.className
 
     private fun login(email: String, password: String): LoginActivity =
         Robolectric.buildActivity(LoginActivity::class.java).setup().get().apply {
@@ -69,8 +68,8 @@ class AccountTest {
     @Test
     fun signUpVerifyAndLogIn() {
         val signin = signUp("Ann@Example.com")
-        TestApp.dialogSaying(R.string.signin_complete_dialog_message).findViewById<Button>(R.id.action).performClick()
-        assertEquals(LoginActivity::class.java.name, next(signin))
+        TestApp.closeDialogSaying(R.string.signin_complete_dialog_message)
+        assertEquals(LoginActivity::class.java.name, TestApp.next(signin))
 
         // before the link in the e-mail is opened the login is refused
         login("ann@example.com", "secret123")
@@ -80,7 +79,7 @@ class AccountTest {
         java.net.URL(server.lastVerificationLink).readText()
         val loggedIn = login("ann@example.com", "secret123")
         // no contacts yet: on to the contacts screen, with the phone and the SMS count stored
-        assertEquals(EditContactsActivity::class.java.name, next(loggedIn))
+        assertEquals(EditContactsActivity::class.java.name, TestApp.next(loggedIn))
         assertTrue(app.isLogged())
         assertEquals(server.user("ann@example.com")!!.id, BaseApplication.currentUserID)
         assertEquals(5, BaseApplication.remainingMessages)
@@ -129,7 +128,7 @@ class AccountTest {
 
         screen.type(R.id.oldPasswordEdit, "secret123")
         screen.click(R.id.saveButton)
-        assertEquals(LoginActivity::class.java.name, next(screen))
+        assertEquals(LoginActivity::class.java.name, TestApp.next(screen))
         assertEquals(PostEvent.EVENT_CODE_PASSWORD_CHANGE, server.events.single().eventCode)
         assertFalse(app.isLogged())
         login("ann@example.com", "newsecret1")
@@ -146,8 +145,8 @@ class AccountTest {
         TestApp.waitFor { app.isForceLogout().takeIf { it } }
         // seen at once, or when the screen comes back to the front
         controller.pause().resume()
-        TestApp.dialogSaying(R.string.force_logout_message).findViewById<Button>(R.id.action).performClick()
-        assertEquals(LoginActivity::class.java.name, next(main))
+        TestApp.closeDialogSaying(R.string.force_logout_message)
+        assertEquals(LoginActivity::class.java.name, TestApp.next(main))
         assertFalse(app.isLogged())
         assertEquals(0, runBlocking { TestApp.db.contactsDao().getContactsCount() })
     }

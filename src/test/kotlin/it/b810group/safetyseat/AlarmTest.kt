@@ -24,7 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
-import java.util.concurrent.TimeUnit
 
 /** A child left in the car: warning, alarm, SMS to the contacts; status updates and smart alerts. */
 @RunWith(AppTestRunner::class)
@@ -52,13 +51,8 @@ class AlarmTest {
         seat
     }
 
-    private fun connect(): SafetyBluetoothDevice {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val service = TestApp.waitFor { main.scanService }
-        TestApp.waitFor { sensor.advertise(app).takeIf { it } }
-        TestApp.waitFor { sensor.serve(app).takeIf { it } }
-        return TestApp.waitFor { service.devices[sensor.address]?.takeIf { it.completedFirstRead } }
-    }
+    private fun connect(): SafetyBluetoothDevice =
+        TestApp.connect(Robolectric.buildActivity(MainActivity::class.java).setup().get(), sensor)
 
     private fun advance(millis: Long) = shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
@@ -118,12 +112,9 @@ class AlarmTest {
         TestApp.waitFor { notifications.allNotifications.firstOrNull { shadowOf(it).contentText == app.getString(R.string.low_battery_notification_text) } }
         assertEquals(false, SmartAlertUtils.shouldSendBatteryAlert)
 
-        // the server stops answering for over five minutes (kept so while answers already on the way come in): the next updates fail
-        val sixMinutesAgo = { SmartAlertUtils.lastValidUpdate = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(6) }
+        // the server stops answering for over five minutes: the next updates fail
         server.reset()
-        sixMinutesAgo()
-        var tries = 0
-        TestApp.waitFor { sixMinutesAgo(); if (tries++ % 25 == 0) sensor.setBattery(70 + tries / 25); notifications.allNotifications.firstOrNull { shadowOf(it).contentText == app.getString(R.string.no_network_notification_text) } }
+        TestApp.withoutValidUpdates(sensor) { notifications.allNotifications.firstOrNull { shadowOf(it).contentText == app.getString(R.string.no_network_notification_text) } }
 
         // a charged phone may be warned again next time
         battery.setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 50)

@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(AppTestRunner::class)
 class ContactsTest {
@@ -53,24 +52,20 @@ class ContactsTest {
 
     private fun EditContactsActivity.save() = findViewById<Button>(R.id.continueButton).performClick()
 
-    private fun dismissSaying(text: String) = TestApp.waitFor {
-        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.text)?.text?.toString() == text }
-    }.findViewById<Button>(R.id.action).performClick()
-
     @Test
     fun afterLoginPickedContactsAreSavedThenPairing() {
         val contacts = open(fromLogin = true)
         contacts.pick(0, "Ann", "+39 333 1234567")
         contacts.pick(1, "Bob", "0039 347 7654321")
         contacts.save()
-        dismissSaying(app.getString(R.string.add_contacts_min_not_reached, 3))
+        TestApp.closeDialogSaying(app.getString(R.string.add_contacts_min_not_reached, 3))
 
         contacts.pick(2, "Ann at work", "+393331234567")
-        dismissSaying(app.getString(R.string.add_contacts_already_present))
+        TestApp.closeDialogSaying(app.getString(R.string.add_contacts_already_present))
         contacts.pick(2, "Carl", "+44 7911 123456")
         contacts.save()
 
-        dismissSaying(app.getString(R.string.add_contacts_info_text, 40))
+        TestApp.closeDialogSaying(app.getString(R.string.add_contacts_info_text, 40))
         assertEquals(DeviceConnectionActivity::class.java.name, TestApp.waitFor { shadowOf(contacts).nextStartedActivity?.component }.className) // after the pickers
         assertEquals(listOf("Ann +39 3331234567", "Bob +39 3477654321", "Carl +44 7911123456"),
             server.contacts.map { "${it.name} ${it.prefix} ${it.phone}" })
@@ -103,7 +98,7 @@ class ContactsTest {
         contacts.pick(2, "Carl", "12345")
         assertEquals(app.getString(R.string.add_contacts_action_add_prefix), contacts.row(2).findViewById<TextView>(R.id.editAction).text.toString())
         contacts.save()
-        dismissSaying(app.getString(R.string.add_contacts_not_valid_numbers))
+        TestApp.closeDialogSaying(app.getString(R.string.add_contacts_not_valid_numbers))
         assertTrue(server.contacts.isEmpty())
     }
 }

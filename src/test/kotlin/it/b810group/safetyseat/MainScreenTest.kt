@@ -27,8 +27,6 @@ import it.b810group.safetyseat.main.MenuFragment
 import it.b810group.safetyseat.manuals.ManualsActivity
 import it.b810group.safetyseat.models.CarSeat
 import it.b810group.safetyseat.models.SafetyBluetoothDevice
-import it.b810group.safetyseat.network.PostDeviceInfo
-import it.b810group.safetyseat.network.PostLoginData
 import it.b810group.safetyseat.network.PostPurchaseData
 import it.b810group.safetyseat.network.RegisterSeatData
 import it.b810group.safetyseat.notifications.NotificationsActivity
@@ -79,11 +77,7 @@ class MainScreenTest {
     /** A signed-in user with [count] seats on the server, the first on the sensor's address. */
     private fun registered(count: Int = 1, manufacturer: String? = "FILO SRL", sms: Int = ApiServer.NEW_USER_SMS): List<CarSeat> =
         runBlocking {
-            server.addUser("ann@example.com", "secret123", smsQuantity = sms)
-            val login = webApi.login(PostLoginData("ann@example.com", "secret123"))
-            app.saveLoginData(login)
-            app.saveSmartphoneId(webApi.sendDeviceInfo(PostDeviceInfo(null, "Safety Seat", "2.6.1", model = null, manufacturer = null)).id)
-            val userId = login.userId
+            val userId = TestApp.signedIn(sms = sms)
             ApiServer.FACTORY_PRODUCTS.take(count).mapIndexed { i, p ->
                 webApi.registerCarSeat(userId, RegisterSeatData("SER-$i", p.serialNumberArtsana, if (i == 0) sensor.address else "AA:BB:CC:DD:EE:1$i",
                     "Child $i", "2020-01-01T00:00:00.000Z", null, p.model, p.productionDate, p.productionSite, p.id, manufacturerID = manufacturer))
@@ -92,20 +86,13 @@ class MainScreenTest {
 
     private fun main(intent: Intent? = null): MainActivity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 
-    private fun MainActivity.connect(): SafetyBluetoothDevice {
-        val service = TestApp.waitFor { scanService }
-        TestApp.waitFor { sensor.advertise(app).takeIf { it } }
-        TestApp.waitFor { sensor.serve(app).takeIf { it } }
-        return TestApp.waitFor { service.devices[sensor.address]?.takeIf { it.completedFirstRead } }
-    }
+    private fun MainActivity.connect(): SafetyBluetoothDevice = TestApp.connect(this, sensor)
 
     /** The seat's card as the adapter binds it, once the list holds [size] seats. */
     private fun MainActivity.card(size: Int = 1, position: Int = 0): View {
         TestApp.waitFor { adapter.currentList.takeIf { it.size == size } }
         return adapter.createViewHolder(activityMainBinding.mainRecycler, 0).also { adapter.onBindViewHolder(it, position) }.itemView
     }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun View.icon(id: Int) = shadowOf(findViewById<ImageView>(id).drawable).createdFromResId
 
@@ -119,8 +106,6 @@ class MainScreenTest {
     }
 
     private fun MainActivity.logout() = menu().requireView().findViewById<Button>(R.id.logout).performClick()
-
-    private fun next(activity: Activity) = TestApp.waitFor { shadowOf(activity).nextStartedActivity }.component?.className
 
     @Test
     fun seatsComeFromTheDatabaseRefreshedFromTheServerAndShowTheSensorState() {
@@ -166,7 +151,7 @@ class MainScreenTest {
         main.card(size = 3)
         assertTrue(add.isVisible)
         main.includeToolbarBinding.toolbar.menu.performIdentifierAction(R.id.action_add, 0)
-        assertEquals(DeviceConnectionActivity::class.java.name, next(main))
+        assertEquals(DeviceConnectionActivity::class.java.name, TestApp.next(main))
 
         TestApp.reset()
         app.storeRemainingMessages(ApiServer.NEW_USER_SMS)
@@ -186,7 +171,7 @@ class MainScreenTest {
         assertEquals("0", dialog.findViewById<TextView>(R.id.smsCount).text.toString())
         assertFalse(shadowOf(dialog).isCancelable)
         dialog.findViewById<Button>(R.id.goToSection).performClick()
-        assertEquals(RemainingMessagesActivity::class.java.name, next(main))
+        assertEquals(RemainingMessagesActivity::class.java.name, TestApp.next(main))
 
         // a pack is bought there; back on the main screen the dialog goes
         server.markPurchasePaid("token-1")
@@ -199,8 +184,8 @@ class MainScreenTest {
     fun theHelpDialogAfterTheFirstPairingLeadsToTheSmsScreen() {
         registered()
         val main = main(Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_FROM_FIRST_PAIRING, true))
-        TestApp.dialogSaying(R.string.help_messages_message).findViewById<Button>(R.id.action).performClick()
-        assertEquals(RemainingMessagesActivity::class.java.name, next(main))
+        TestApp.closeDialogSaying(R.string.help_messages_message)
+        assertEquals(RemainingMessagesActivity::class.java.name, TestApp.next(main))
     }
 
     @Test
@@ -223,15 +208,10 @@ class MainScreenTest {
         registered()
         val main = main()
         main.connect()
-        TestApp.dialogSaying(R.string.low_battery_alert_message).findViewById<Button>(R.id.action).performClick()
+        TestApp.closeDialogSaying(R.string.low_battery_alert_message)
 
-        // no update for six minutes (kept so while updates already on the way come in), then the sensor reports
-        var tries = 0
-        TestApp.waitFor {
-            SmartAlertUtils.lastValidUpdate = System.currentTimeMillis() - java.util.concurrent.TimeUnit.MINUTES.toMillis(6)
-            if (tries++ % 25 == 0) sensor.setBattery(70 + tries / 25)
-            ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.text)?.text?.toString() == app.getString(R.string.no_network_alert_message) }
-        }
+        // no valid update for six minutes, then the sensor reports
+        TestApp.withoutValidUpdates(sensor) { TestApp.shownDialog(app.getString(R.string.no_network_alert_message)) }
     }
 
     @Test
@@ -242,7 +222,7 @@ class MainScreenTest {
             EventHistoryActivity::class.java, NotificationsActivity::class.java, EditContactsActivity::class.java,
             RemainingMessagesActivity::class.java).forEachIndexed { position, screen ->
             main.tapMenu(position)
-            assertEquals(screen.name, next(main))
+            assertEquals(screen.name, TestApp.next(main))
         }
         assertEquals("${main.getString(R.string.app_name)}: 2.6.1 (88)", main.menu().requireView().findViewById<TextView>(R.id.appVersion).text.toString())
     }
@@ -253,7 +233,7 @@ class MainScreenTest {
         val main = main()
         main.card()
         main.logout()
-        assertEquals(LoginActivity::class.java.name, next(main))
+        assertEquals(LoginActivity::class.java.name, TestApp.next(main))
         assertFalse(BaseApplication.isLogged())
         assertTrue(main.isFinishing)
         assertTrue(runBlocking { TestApp.db.carSeatsDao().getCarSeatsList(server.carseats.single().appUsersId) }.isEmpty())
@@ -264,10 +244,10 @@ class MainScreenTest {
         registered()
         val main = main()
         main.tapMenu(MenuFragment.MENU_DELETE_ACCOUNT_ID)
-        TestApp.dialogSaying(R.string.deleteaccount_alert_message).findViewById<Button>(R.id.action).performClick()
-        TestApp.dialogSaying(R.string.deleteaccount_alert_success).findViewById<Button>(R.id.action).performClick()
+        TestApp.closeDialogSaying(R.string.deleteaccount_alert_message)
+        TestApp.closeDialogSaying(R.string.deleteaccount_alert_success)
         assertTrue(server.users.isEmpty())
-        assertEquals(LoginActivity::class.java.name, next(main))
+        assertEquals(LoginActivity::class.java.name, TestApp.next(main))
         assertFalse(BaseApplication.isLogged())
     }
 
@@ -277,7 +257,7 @@ class MainScreenTest {
         val main = main()
         server.reset()
         main.tapMenu(MenuFragment.MENU_DELETE_ACCOUNT_ID)
-        TestApp.dialogSaying(R.string.deleteaccount_alert_message).findViewById<Button>(R.id.action).performClick()
+        TestApp.closeDialogSaying(R.string.deleteaccount_alert_message)
         TestApp.dialogSaying(R.string.deleteaccount_alert_failure)
         assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<TextView>(R.id.text)?.text == app.getString(R.string.deleteaccount_alert_success) })
     }

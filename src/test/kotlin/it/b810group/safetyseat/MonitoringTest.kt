@@ -34,11 +34,7 @@ class MonitoringTest {
     /** The main screen with the seat connected, its first read done and the child seated. */
     private fun connectedSeat(): Pair<MainActivity, SafetyBluetoothDevice> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val service = TestApp.waitFor { main.scanService }
-        TestApp.waitFor { sensor.advertise(TestApp.app).takeIf { it } }
-        TestApp.waitFor { sensor.serve(TestApp.app).takeIf { it } }
-        val device = TestApp.waitFor { service.devices[sensor.address]?.takeIf { it.completedFirstRead } }
-        return main to device
+        return main to TestApp.connect(main, sensor)
     }
 
     @Test

@@ -75,7 +75,6 @@ class PairingTest {
     /** The camera reads [qr]. */
     private fun ScanFragment.read(qr: String) = handleResult(Result(qr, null, null, null))
 
-    private fun closeDialogSaying(stringId: Int) = TestApp.dialogSaying(stringId).findViewById<Button>(R.id.action).performClick()
 
     /** The product found and the connection asked for. */
     private fun connecting(): DeviceConnectionFragment {
@@ -154,10 +153,10 @@ class PairingTest {
     fun unknownAndAlreadyRegisteredQrCodesAreRefused() {
         registeredSeats(TestApp.signedIn(), ApiServer.FACTORY_PRODUCTS[1])
         scanner().read("QR-UNKNOWN")
-        closeDialogSaying(R.string.error_qrcode_not_valid)
+        TestApp.closeDialogSaying(R.string.error_qrcode_not_valid)
         // back to the scanner, for another code
         step<ScanFragment>().read(ApiServer.FACTORY_PRODUCTS[1].qrCode)
-        closeDialogSaying(R.string.error_qrcode_already_inserted)
+        TestApp.closeDialogSaying(R.string.error_qrcode_already_inserted)
         step<ScanFragment>()
     }
 
@@ -168,7 +167,7 @@ class PairingTest {
         scanner()
         val request = TestApp.waitFor { shadowOf(activity).lastRequestedPermission }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        closeDialogSaying(R.string.permission_camera_alert_message)
+        TestApp.closeDialogSaying(R.string.permission_camera_alert_message)
         step<StartScanFragment>()
     }
 
@@ -183,7 +182,7 @@ class PairingTest {
         assertTrue(activity.scanService!!.devices.isEmpty())
         assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing })
         TestApp.idle(1)
-        closeDialogSaying(R.string.connecting_error_type_seat)
+        TestApp.closeDialogSaying(R.string.connecting_error_type_seat)
         step<DeviceInformationFragment>()
     }
 
@@ -197,7 +196,7 @@ class PairingTest {
         // meanwhile the product is registered from another phone: the sensor is let go, back to the scan's start
         registeredSeats(userId, product)
         register("Leo")
-        closeDialogSaying(R.string.error_device_already_registered)
+        TestApp.closeDialogSaying(R.string.error_device_already_registered)
         step<StartScanFragment>()
         TestApp.waitFor { sensor.takeIf { !it.isConnected } }
 
@@ -207,7 +206,7 @@ class PairingTest {
         step<ScanFragment>().read(products[4].qrCode)
         connect()
         register("Leo")
-        closeDialogSaying(R.string.error_device_max_number)
+        TestApp.closeDialogSaying(R.string.error_device_max_number)
         assertTrue(activity.isFinishing)
         assertEquals(4, server.carseats.size)
     }

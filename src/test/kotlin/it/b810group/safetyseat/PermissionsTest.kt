@@ -49,8 +49,6 @@ class PermissionsTest {
     private fun ActivityController<PermissionsActivity>.nextAction() =
         TestApp.waitFor { shadowOf(get()).nextStartedActivity }.action
 
-    private fun tap(stringId: Int) = TestApp.dialogSaying(stringId).findViewById<Button>(R.id.action).performClick()
-
     @Test
     fun eachMissingPermissionIsAskedInTurnThenContacts() {
         val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
@@ -61,11 +59,11 @@ class PermissionsTest {
 
         // location: explained, asked in the foreground, then all the time
         assertEquals(app.getString(R.string.permission_location_title_2), permissions.step())
-        tap(R.string.location_not_enabled_alert_text)
+        TestApp.closeDialogSaying(R.string.location_not_enabled_alert_text)
         assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), permissions.requested())
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         permissions.back()
-        tap(R.string.permission_location_alert_message)
+        TestApp.closeDialogSaying(R.string.permission_location_alert_message)
         assertEquals(listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), permissions.requested())
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         permissions.back()
@@ -80,7 +78,7 @@ class PermissionsTest {
         assertEquals(app.getString(R.string.permission_bluetooth_connect_title), permissions.step())
         assertEquals(listOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT), permissions.requested())
         permissions.back()
-        tap(R.string.permission_bluetooth_connect_alert_message)
+        TestApp.closeDialogSaying(R.string.permission_bluetooth_connect_alert_message)
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, permissions.nextAction())
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         permissions.back()
@@ -110,9 +108,9 @@ class PermissionsTest {
         TestApp.grantEverything()
         TestApp.store()
         val withoutSeats = start().get()
-        assertEquals(DeviceConnectionActivity::class.java.name, TestApp.waitFor { shadowOf(withoutSeats).nextStartedActivity }.component?.className)
+        assertEquals(DeviceConnectionActivity::class.java.name, TestApp.next(withoutSeats))
         TestApp.store(TestApp.seat())
         val withSeats = start().get()
-        assertEquals(MainActivity::class.java.name, TestApp.waitFor { shadowOf(withSeats).nextStartedActivity }.component?.className)
+        assertEquals(MainActivity::class.java.name, TestApp.next(withSeats))
     }
 }

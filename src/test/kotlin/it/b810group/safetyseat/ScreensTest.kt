@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
-import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -59,8 +58,6 @@ class ScreensTest {
         TestApp.idle()
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun purchase(token: String, sku: String) = Purchase(
         """{"orderId":"GPA.$token","packageName":"${app.packageName}","productId":"$sku","purchaseTime":1700000000000,""" +
@@ -199,7 +196,7 @@ class ScreensTest {
             dismiss()
         }
         root.row(R.id.recycler, 3).performClick()
-        TestApp.dialogSaying(R.string.help_messages_message).findViewById<Button>(R.id.action).performClick()
+        TestApp.closeDialogSaying(R.string.help_messages_message)
         assertEquals(RemainingMessagesActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
     }
 

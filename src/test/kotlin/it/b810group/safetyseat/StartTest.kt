@@ -9,7 +9,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
 class StartTest {
@@ -19,7 +18,7 @@ class StartTest {
     private fun screenAfterSplash(): String? {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         TestApp.idle(3)
-        return TestApp.waitFor { shadowOf(splash).nextStartedActivity }.component?.className
+        return TestApp.next(splash)
     }
 
     @Test

@@ -1,24 +1,32 @@
 package it.b810group.safetyseat
 
 import android.Manifest
+import android.app.Activity
 import android.bluetooth.BluetoothManager
 import android.content.ComponentName
 import android.content.Context
 import android.os.Looper
 import android.os.PowerManager
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
 import com.galdera.recarokids.BaseApplication
 import com.galdera.recarokids.webApi
 import it.b810group.safetyseat.database.SafetySeatDatabase
 import it.b810group.safetyseat.models.CarSeat
 import it.b810group.safetyseat.models.Contact
 import it.b810group.safetyseat.models.LoginData
+import it.b810group.safetyseat.models.SafetyBluetoothDevice
 import it.b810group.safetyseat.network.PostDeviceInfo
 import it.b810group.safetyseat.network.PostLoginData
 import it.b810group.safetyseat.services.ScanService
+import it.b810group.safetyseat.stubs.ApiServer
+import it.b810group.safetyseat.stubs.SeatSensor
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Shared test set-up: the real application, its database and the phone's state. */
@@ -29,8 +37,8 @@ object TestApp {
     fun login(userId: String = "u1") = app.saveLoginData(LoginData("token-$userId", userId))
 
     /** A verified user of the server stand-in, logged in through the app's own API with this phone registered. */
-    fun signedIn(email: String = "ann@example.com", password: String = "secret123"): String = runBlocking {
-        AppTestRunner.server.addUser(email, password)
+    fun signedIn(email: String = "ann@example.com", password: String = "secret123", sms: Int = ApiServer.NEW_USER_SMS): String = runBlocking {
+        AppTestRunner.server.addUser(email, password, smsQuantity = sms)
         val login = webApi.login(PostLoginData(email, password))
         app.saveLoginData(login)
         app.saveSmartphoneId(webApi.sendDeviceInfo(PostDeviceInfo(null, "Safety Seat", "2.6.1", model = "Robolectric", manufacturer = "test")).id)
@@ -64,10 +72,39 @@ object TestApp {
     /** The dialog in front, once it shows. */
     fun dialog(): android.app.Dialog = waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
 
+    /** The showing dialog whose text is [text], if any. */
+    fun shownDialog(text: String): android.app.Dialog? =
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.text)?.text?.toString() == text }
+
     /** The showing dialog whose text is the given string resource, once it shows. */
-    fun dialogSaying(stringId: Int): android.app.Dialog = waitFor {
-        org.robolectric.shadows.ShadowDialog.getShownDialogs().lastOrNull {
-            it.isShowing && it.findViewById<android.widget.TextView>(R.id.text)?.text?.toString() == app.getString(stringId)
+    fun dialogSaying(stringId: Int): android.app.Dialog = waitFor { shownDialog(app.getString(stringId)) }
+
+    /** Taps the action of the dialog saying [text], once it shows. */
+    fun closeDialogSaying(text: String) = waitFor { shownDialog(text) }.findViewById<Button>(R.id.action).performClick()
+
+    fun closeDialogSaying(stringId: Int) = closeDialogSaying(app.getString(stringId))
+
+    /** The class name of the next screen [activity] starts. */
+    fun next(activity: Activity) = waitFor { shadowOf(activity).nextStartedActivity }.component?.className
+
+    /** The sensor found and connected through [main]'s scanning service, its first read done. */
+    fun connect(main: BaseActivity, sensor: SeatSensor): SafetyBluetoothDevice {
+        val service = waitFor { main.scanService }
+        waitFor { sensor.advertise(app).takeIf { it } }
+        waitFor { sensor.serve(app).takeIf { it } }
+        return waitFor { service.devices[sensor.address]?.takeIf { it.completedFirstRead } }
+    }
+
+    /**
+     * Until [value] comes, the last valid update is kept six minutes old (also while updates already on
+     * the way come in) and the sensor reports a new battery level now and then, each report sending an update.
+     */
+    fun <T> withoutValidUpdates(sensor: SeatSensor, value: () -> T?): T {
+        var tries = 0
+        return waitFor {
+            SmartAlertUtils.lastValidUpdate = System.currentTimeMillis() - java.util.concurrent.TimeUnit.MINUTES.toMillis(6)
+            if (tries++ % 25 == 0) sensor.setBattery(70 + tries / 25)
+            value()
         }
     }
 
@@ -100,3 +137,5 @@ object TestApp {
         hostScanService()
     }
 }
+
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
