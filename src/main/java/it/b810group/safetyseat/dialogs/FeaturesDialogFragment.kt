@@ -249,7 +249,7 @@ class FeaturesDialogFragment : DialogFragment() {
                             ?.let {
                                 arrayOf(
                                     Intent(activity, MainActivity::class.java)
-                                        .putExtra(MainActivity.EXTRA_FROM_FIRST_PAIRING, arguments?.getBoolean(EXTRA_FIRST_PAIRING)),
+                                        .putExtra(MainActivity.EXTRA_FROM_FIRST_PAIRING, arguments?.getBoolean(EXTRA_FIRST_PAIRING) == true),
                                     Intent(activity, NotificationsActivity::class.java)
                                         .putExtra(NotificationsActivity.EXTRA_START_FROM_SMART_ALARM, true)
                                 )
@@ -275,7 +275,7 @@ class FeaturesDialogFragment : DialogFragment() {
                 } else {
                     if (arguments?.getBoolean(EXTRA_SHOULD_OPEN_MAIN_ACTIVITY) == true) {
                         activity?.startActivity(Intent(activity, MainActivity::class.java)
-                            .putExtra(MainActivity.EXTRA_FROM_FIRST_PAIRING, arguments?.getBoolean(EXTRA_FIRST_PAIRING)))
+                            .putExtra(MainActivity.EXTRA_FROM_FIRST_PAIRING, arguments?.getBoolean(EXTRA_FIRST_PAIRING) == true))
                     }
                     this@FeaturesDialogFragment.dismiss()
                 }
