@@ -96,7 +96,7 @@ class ContactsTest {
         contacts.pick(0, "Ann", "+39 333 1234567")
         contacts.pick(1, "Bob", "+39 347 7654321")
         contacts.pick(2, "Carl", "12345")
-        assertEquals(app.getString(R.string.add_contacts_action_add_prefix), contacts.row(2).findViewById<TextView>(R.id.editAction).text.toString())
+        assertEquals(app.getString(R.string.add_contacts_action_add_prefix), TestApp.waitFor { contacts.row(2).findViewById<TextView>(R.id.editAction) }.text.toString()) // the list is diffed off the main thread
         contacts.save()
         TestApp.closeDialogSaying(app.getString(R.string.add_contacts_not_valid_numbers))
         assertTrue(server.contacts.isEmpty())
