@@ -192,7 +192,6 @@ class ApiServer {
             .forEach { it.clear() }
         paidTokens.clear()
         lastVerificationLink = null
-        lastResetLink = null
     }
 
     /** Stores a user as sign-up would (verified unless told otherwise) and returns its id. */
@@ -213,15 +212,9 @@ class ApiServer {
     @Volatile var lastVerificationLink: String? = null
         private set
 
-    /** The link of the last password reset mail (POST {newPassword} to it sets the password). */
-    @Volatile var lastResetLink: String? = null
-        private set
-
     val users: List<User> get() = synchronized(lock) { usersById.values.toList() }
-    val tokens: List<Token> get() = synchronized(lock) { tokensById.values.toList() }
     val carseats: List<CarSeat> get() = synchronized(lock) { seatsById.values.toList() }
     val contacts: List<Contact> get() = synchronized(lock) { contactList.toList() }
-    val smartphones: List<Smartphone> get() = synchronized(lock) { smartphoneList.toList() }
     val events: List<Event> get() = synchronized(lock) { eventList.toList() }
     val alarms: List<Alarm> get() = synchronized(lock) { alarmList.toList() }
     val statusUpdates: List<StatusUpdate> get() = synchronized(lock) { updateList.toList() }
@@ -279,7 +272,6 @@ class ApiServer {
             m == method && s.size == pattern.size && pattern.indices.all { pattern[it] == "*" || pattern[it] == s[it] }
 
         return when {
-            at("GET", "utils", "alive") -> json(200, emptyMap<String, Any>())
             at("POST", "appUsers") -> signUp(c)
             at("POST", "appUsers", "login") -> login(c)
             at("POST", "appUsers", "reset") -> resetRequest(c)
@@ -381,9 +373,7 @@ class ApiServer {
         if (!user.emailVerified)
             throw ApiError(401, "RESET_FAILED_EMAIL_NOT_VERIFIED", "Email has not been verified")
         val token = issueToken(user, ttl = 900)
-        val link = "${url}appUsers/reset-password?access_token=${token.id}"
-        lastResetLink = link
-        mail(user.email, "Password reset", "Reset link (POST {\"newPassword\": ...}): $link")
+        mail(user.email, "Password reset", "Reset link (POST {\"newPassword\": ...}): ${url}appUsers/reset-password?access_token=${token.id}")
         return Reply(204, null)
     }
 

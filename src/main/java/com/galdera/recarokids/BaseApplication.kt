@@ -62,13 +62,13 @@ class BaseApplication : Application(), Configuration.Provider {
     }
 
     private lateinit var retrofit: Retrofit
+    private lateinit var userPreferences: SharedPreferences
 
     /**
      * WorkManager starts on demand with this configuration; the app runs in its default process.
      */
     override fun getWorkManagerConfiguration(): Configuration =
         Configuration.Builder().setDefaultProcessName(packageName).build()
-    private lateinit var userPreferences: SharedPreferences
 
     override fun onCreate() {
         super.onCreate()

@@ -3,17 +3,14 @@ package it.b810group.safetyseat
 import android.app.NotificationManager
 import android.content.Context
 import android.os.BatteryManager
+import android.os.Looper
 import android.widget.Button
-import com.galdera.recarokids.webApi
 import it.b810group.safetyseat.main.MainActivity
 import it.b810group.safetyseat.models.CarSeat
 import it.b810group.safetyseat.models.SafetyBluetoothDevice
-import it.b810group.safetyseat.network.PostContactData
-import it.b810group.safetyseat.network.RegisterSeatData
 import it.b810group.safetyseat.services.AlarmManager
 import it.b810group.safetyseat.stubs.ApiServer
 import it.b810group.safetyseat.stubs.SeatSensor
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,20 +38,16 @@ class AlarmTest {
     }
 
     /** A signed-in user whose seat and three contacts are on the server and on the phone. */
-    private fun registeredSeat(): CarSeat = runBlocking {
-        val userId = TestApp.signedIn()
-        val product = ApiServer.FACTORY_PRODUCTS.first()
-        val seat = webApi.registerCarSeat(userId, RegisterSeatData("SER-1", product.serialNumberArtsana, sensor.address,
-            "Ann", "2020-01-01T00:00:00.000Z", null, product.model, product.productionDate, product.productionSite, product.id))
-        TestApp.contacts().forEach { webApi.addContact(PostContactData(it.name, it.prefix!!, it.phone, it.country!!)) }
-        TestApp.store(seat)
-        seat
-    }
+    private fun registeredSeat(): CarSeat =
+        TestApp.registered(TestApp.signedIn(), ApiServer.FACTORY_PRODUCTS.first(), sensor.address, "SER-1").also {
+            TestApp.contactsOnServer()
+            TestApp.store(it)
+        }
 
     private fun connect(): SafetyBluetoothDevice =
         TestApp.connect(Robolectric.buildActivity(MainActivity::class.java).setup().get(), sensor)
 
-    private fun advance(millis: Long) = shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    private fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     @Test
     fun aChildLeftInTheCarEscalatesToTheSmsToTheContacts() {

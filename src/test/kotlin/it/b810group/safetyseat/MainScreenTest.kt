@@ -2,10 +2,12 @@ package it.b810group.safetyseat
 
 import android.app.Activity
 import android.app.DatePickerDialog
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.BatteryManager
 import android.view.Gravity
 import android.os.Looper
 import android.view.View
@@ -28,7 +30,6 @@ import it.b810group.safetyseat.manuals.ManualsActivity
 import it.b810group.safetyseat.models.CarSeat
 import it.b810group.safetyseat.models.SafetyBluetoothDevice
 import it.b810group.safetyseat.network.PostPurchaseData
-import it.b810group.safetyseat.network.RegisterSeatData
 import it.b810group.safetyseat.notifications.NotificationsActivity
 import it.b810group.safetyseat.remainingmessages.RemainingMessagesActivity
 import it.b810group.safetyseat.seatdetail.SeatDetailActivity
@@ -75,14 +76,12 @@ class MainScreenTest {
     }
 
     /** A signed-in user with [count] seats on the server, the first on the sensor's address. */
-    private fun registered(count: Int = 1, manufacturer: String? = "FILO SRL", sms: Int = ApiServer.NEW_USER_SMS): List<CarSeat> =
-        runBlocking {
-            val userId = TestApp.signedIn(sms = sms)
-            ApiServer.FACTORY_PRODUCTS.take(count).mapIndexed { i, p ->
-                webApi.registerCarSeat(userId, RegisterSeatData("SER-$i", p.serialNumberArtsana, if (i == 0) sensor.address else "AA:BB:CC:DD:EE:1$i",
-                    "Child $i", "2020-01-01T00:00:00.000Z", null, p.model, p.productionDate, p.productionSite, p.id, manufacturerID = manufacturer))
-            }
+    private fun registered(count: Int = 1, manufacturer: String? = "FILO SRL", sms: Int = ApiServer.NEW_USER_SMS): List<CarSeat> {
+        val userId = TestApp.signedIn(sms = sms)
+        return ApiServer.FACTORY_PRODUCTS.take(count).mapIndexed { i, p ->
+            TestApp.registered(userId, p, if (i == 0) sensor.address else "AA:BB:CC:DD:EE:1$i", "SER-$i", "Child $i", manufacturer)
         }
+    }
 
     private fun main(intent: Intent? = null): MainActivity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 
@@ -203,8 +202,7 @@ class MainScreenTest {
 
     @Test
     fun smartAlertsForLowPhoneBatteryThenNoNetwork() {
-        shadowOf(app.getSystemService(android.content.Context.BATTERY_SERVICE) as android.os.BatteryManager)
-            .setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY, 10)
+        shadowOf(app.getSystemService(Context.BATTERY_SERVICE) as BatteryManager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 10)
         registered()
         val main = main()
         main.connect()

@@ -15,7 +15,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.galdera.recarokids.webApi
 import com.google.zxing.Result
 import it.b810group.safetyseat.access.LoginActivity
 import it.b810group.safetyseat.deviceconnection.DeviceConnectionActivity
@@ -26,8 +25,6 @@ import it.b810group.safetyseat.deviceconnection.registerdevice.RegisterDeviceFra
 import it.b810group.safetyseat.deviceconnection.scan.ScanFragment
 import it.b810group.safetyseat.deviceconnection.startscan.StartScanFragment
 import it.b810group.safetyseat.main.MainActivity
-import it.b810group.safetyseat.network.PostContactData
-import it.b810group.safetyseat.network.RegisterSeatData
 import it.b810group.safetyseat.stubs.ApiServer
 import it.b810group.safetyseat.stubs.SeatSensor
 import kotlinx.coroutines.runBlocking
@@ -75,7 +72,6 @@ class PairingTest {
     /** The camera reads [qr]. */
     private fun ScanFragment.read(qr: String) = handleResult(Result(qr, null, null, null))
 
-
     /** The product found and the connection asked for. */
     private fun connecting(): DeviceConnectionFragment {
         step<DeviceInformationFragment>()
@@ -100,17 +96,13 @@ class PairingTest {
     }
 
     /** Seats registered on the server for [userId], as from another phone. */
-    private fun registeredSeats(userId: String, vararg products: ApiServer.FactoryProduct) = runBlocking {
-        products.forEach {
-            webApi.registerCarSeat(userId, RegisterSeatData("SER-${it.id}", it.serialNumberArtsana, "AA:BB:CC:DD:EE:1${it.id.last()}",
-                "Ann", "2020-01-01T00:00:00.000Z", null, it.model, it.productionDate, it.productionSite, it.id))
-        }
-    }
+    private fun registeredSeats(userId: String, vararg products: ApiServer.FactoryProduct) =
+        products.forEach { TestApp.registered(userId, it, "AA:BB:CC:DD:EE:1${it.id.last()}") }
 
     @Test
     fun aSeatPairsFromAFreshLogin() {
         TestApp.signedIn()
-        runBlocking { TestApp.contacts().forEach { webApi.addContact(PostContactData(it.name, it.prefix!!, it.phone, it.country!!)) } }
+        TestApp.contactsOnServer()
         // no seat yet: the login leads to the pairing screen
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.loginEmailEdit).setText("ann@example.com")

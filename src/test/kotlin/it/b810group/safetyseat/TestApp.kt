@@ -2,6 +2,7 @@ package it.b810group.safetyseat
 
 import android.Manifest
 import android.app.Activity
+import android.app.Dialog
 import android.bluetooth.BluetoothManager
 import android.content.ComponentName
 import android.content.Context
@@ -17,8 +18,10 @@ import it.b810group.safetyseat.models.CarSeat
 import it.b810group.safetyseat.models.Contact
 import it.b810group.safetyseat.models.LoginData
 import it.b810group.safetyseat.models.SafetyBluetoothDevice
+import it.b810group.safetyseat.network.PostContactData
 import it.b810group.safetyseat.network.PostDeviceInfo
 import it.b810group.safetyseat.network.PostLoginData
+import it.b810group.safetyseat.network.RegisterSeatData
 import it.b810group.safetyseat.services.ScanService
 import it.b810group.safetyseat.stubs.ApiServer
 import it.b810group.safetyseat.stubs.SeatSensor
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** Shared test set-up: the real application, its database and the phone's state. */
 object TestApp {
@@ -69,15 +73,25 @@ object TestApp {
         db.contactsDao().insert(contacts)
     }
 
+    /** [product] registered on the server for [userId], as from another phone. */
+    fun registered(userId: String, product: ApiServer.FactoryProduct, mac: String, serial: String = "SER-${product.id}",
+                   babyName: String = "Ann", manufacturer: String? = null): CarSeat = runBlocking {
+        webApi.registerCarSeat(userId, RegisterSeatData(serial, product.serialNumberArtsana, mac, babyName, "2020-01-01T00:00:00.000Z",
+            null, product.model, product.productionDate, product.productionSite, product.id, manufacturerID = manufacturer))
+    }
+
+    /** The signed-in user's [contacts] on the server. */
+    fun contactsOnServer() = runBlocking { contacts().forEach { webApi.addContact(PostContactData(it.name, it.prefix!!, it.phone, it.country!!)) } }
+
     /** The dialog in front, once it shows. */
-    fun dialog(): android.app.Dialog = waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+    fun dialog(): Dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
 
     /** The showing dialog whose text is [text], if any. */
-    fun shownDialog(text: String): android.app.Dialog? =
+    fun shownDialog(text: String): Dialog? =
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.text)?.text?.toString() == text }
 
     /** The showing dialog whose text is the given string resource, once it shows. */
-    fun dialogSaying(stringId: Int): android.app.Dialog = waitFor { shownDialog(app.getString(stringId)) }
+    fun dialogSaying(stringId: Int): Dialog = waitFor { shownDialog(app.getString(stringId)) }
 
     /** Taps the action of the dialog saying [text], once it shows. */
     fun closeDialogSaying(text: String) = waitFor { shownDialog(text) }.findViewById<Button>(R.id.action).performClick()
@@ -102,7 +116,7 @@ object TestApp {
     fun <T> withoutValidUpdates(sensor: SeatSensor, value: () -> T?): T {
         var tries = 0
         return waitFor {
-            SmartAlertUtils.lastValidUpdate = System.currentTimeMillis() - java.util.concurrent.TimeUnit.MINUTES.toMillis(6)
+            SmartAlertUtils.lastValidUpdate = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(6)
             if (tries++ % 25 == 0) sensor.setBattery(70 + tries / 25)
             value()
         }

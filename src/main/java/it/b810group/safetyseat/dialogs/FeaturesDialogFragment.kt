@@ -242,14 +242,16 @@ class FeaturesDialogFragment : DialogFragment() {
 
             })
             pager.adapter = FeatureAdapter(featureItems)
+            // The main screen opened after a pairing is told whether it was the user's first
+            val mainActivityIntent = Intent(activity, MainActivity::class.java)
+                .putExtra(MainActivity.EXTRA_FROM_FIRST_PAIRING, arguments?.getBoolean(EXTRA_FIRST_PAIRING) == true)
             ctaButton.setOnClickListener {
                 when (featuresList[pager.currentItem].type) {
                     BATTERY_LEGEND, ALERT_SMS, BATTERY_LOW, CAR_STOPPED, NO_NETWORK -> {
                         arguments?.getBoolean(EXTRA_SHOULD_OPEN_MAIN_ACTIVITY)?.takeIf { it }
                             ?.let {
                                 arrayOf(
-                                    Intent(activity, MainActivity::class.java)
-                                        .putExtra(MainActivity.EXTRA_FROM_FIRST_PAIRING, arguments?.getBoolean(EXTRA_FIRST_PAIRING) == true),
+                                    mainActivityIntent,
                                     Intent(activity, NotificationsActivity::class.java)
                                         .putExtra(NotificationsActivity.EXTRA_START_FROM_SMART_ALARM, true)
                                 )
@@ -274,8 +276,7 @@ class FeaturesDialogFragment : DialogFragment() {
                     pager.currentItem += 1
                 } else {
                     if (arguments?.getBoolean(EXTRA_SHOULD_OPEN_MAIN_ACTIVITY) == true) {
-                        activity?.startActivity(Intent(activity, MainActivity::class.java)
-                            .putExtra(MainActivity.EXTRA_FROM_FIRST_PAIRING, arguments?.getBoolean(EXTRA_FIRST_PAIRING) == true))
+                        activity?.startActivity(mainActivityIntent)
                     }
                     this@FeaturesDialogFragment.dismiss()
                 }
