@@ -4,9 +4,12 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.galdera.recarokids.webApi
+import it.b810group.safetyseat.adapters.ContactsAdapter
 import it.b810group.safetyseat.deviceconnection.DeviceConnectionActivity
+import it.b810group.safetyseat.editcontacts.ContactsViewModel
 import it.b810group.safetyseat.editcontacts.EditContactsActivity
 import it.b810group.safetyseat.network.PostContactData
 import it.b810group.safetyseat.stubs.PhoneContacts
@@ -44,7 +47,15 @@ class ContactsTest {
         list.findViewHolderForAdapterPosition(position)?.itemView
     }
 
+    /** The list shows the contacts the screen holds: the adapter diffs them off the main thread. */
+    private fun EditContactsActivity.settled() {
+        val contacts = ViewModelProvider(this).get(ContactsViewModel::class.java).contacts
+        val adapter = findViewById<RecyclerView>(R.id.recycler).adapter as ContactsAdapter
+        TestApp.waitFor { adapter.currentList.mapNotNull { it.contact }.takeIf { it == contacts.value } }
+    }
+
     private fun EditContactsActivity.pick(position: Int, name: String, number: String) {
+        settled() // the picked number is checked against the listed ones
         row(position).performClick()
         phone.pick(this, phone.add(name, number))
         TestApp.idle()
