@@ -65,6 +65,12 @@ class AccountTest {
             }
         }
 
+    private fun recoverPassword(email: String) =
+        Robolectric.buildActivity(PasswordRecoverActivity::class.java).setup().get().apply {
+            type(R.id.fogotPasswordEmailEdit, email)
+            click(R.id.forgotPasswordButton)
+        }
+
     @Test
     fun signUpVerifyAndLogIn() {
         val signin = signUp("Ann@Example.com")
@@ -100,20 +106,22 @@ class AccountTest {
     @Test
     fun passwordRecovery() {
         server.addUser("ann@example.com", "secret123")
-        Robolectric.buildActivity(PasswordRecoverActivity::class.java).setup().get().apply {
-            type(R.id.fogotPasswordEmailEdit, "ann@example.com")
-            click(R.id.forgotPasswordButton)
-        }
+        recoverPassword("ann@example.com")
         TestApp.dialogSaying(R.string.forgot_password_success_message).dismiss()
         assertEquals("ann@example.com", server.mails.single().to)
 
         // an unknown address is not revealed: the same message, and no mail
-        Robolectric.buildActivity(PasswordRecoverActivity::class.java).setup().get().apply {
-            type(R.id.fogotPasswordEmailEdit, "nobody@example.com")
-            click(R.id.forgotPasswordButton)
-        }
+        recoverPassword("nobody@example.com")
         TestApp.dialogSaying(R.string.forgot_password_success_message)
         assertEquals(1, server.mails.size)
+    }
+
+    @Test
+    fun anUnverifiedAccountIsRefusedItsRecovery() {
+        server.addUser("ann@example.com", "secret123", verified = false)
+        recoverPassword("ann@example.com")
+        TestApp.dialogSaying(R.string.error_generic_message)
+        assertTrue(server.mails.isEmpty())
     }
 
     @Test

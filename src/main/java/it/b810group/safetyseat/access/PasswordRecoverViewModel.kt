@@ -28,7 +28,7 @@ class PasswordRecoverViewModel(application: Application): BaseViewModel(applicat
         loading.postValue(true)
         viewModelScope.launch {
             try {
-                webApi.recoverPassword(PostRecoverPasswordData(email = email))
+                webApi.recoverPassword(PostRecoverPasswordData(email = email)).let { if (!it.isSuccessful) throw HttpException(it) }
                 completed.postValue(true)
                 loading.postValue(false)
             } catch (e: Exception) {
