@@ -101,11 +101,13 @@ object TestApp {
     /** The class name of the next screen [activity] starts. */
     fun next(activity: Activity) = waitFor { shadowOf(activity).nextStartedActivity }.component?.className
 
-    /** The sensor found and connected through [main]'s scanning service, its first read done. */
+    /**
+     * The sensor found and connected through [main]'s scanning service, its first read done. It advertises
+     * until the app connects, as a beacon does: one heard before the seat is in the database is let go.
+     */
     fun connect(main: BaseActivity, sensor: SeatSensor): SafetyBluetoothDevice {
         val service = waitFor { main.scanService }
-        waitFor { sensor.advertise(app).takeIf { it } }
-        waitFor { sensor.serve(app).takeIf { it } }
+        waitFor { sensor.takeIf { it.advertise(app) && it.serve(app) } }
         return waitFor { service.devices[sensor.address]?.takeIf { it.completedFirstRead } }
     }
 
