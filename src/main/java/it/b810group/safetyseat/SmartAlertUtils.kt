@@ -104,8 +104,8 @@ class SmartAlertUtils {
                     }
                     lastWifiAlertShown = System.currentTimeMillis()
                 }
-                // notificationId is a unique int for each notification that you must define
-                notify(2000, notificationBuilder.build())
+                // Each alert type has its own notification id, so one does not replace the other
+                notify(smartAlertId, notificationBuilder.build())
             }
         }
 

@@ -2,6 +2,7 @@ package it.b810group.safetyseat
 
 import android.app.NotificationManager
 import android.content.Context
+import android.media.MediaPlayer
 import android.os.BatteryManager
 import android.os.Looper
 import android.widget.Button
@@ -83,6 +84,25 @@ class AlarmTest {
     }
 
     @Test
+    fun theSoundGoesOnWhileAnotherSeatStillWarns() {
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        val other = SeatSensor("AA:BB:CC:DD:EE:02", serial = "SER-2")
+        val userId = TestApp.signedIn()
+        TestApp.store(*listOf(sensor, other).mapIndexed { i, s -> TestApp.registered(userId, ApiServer.FACTORY_PRODUCTS[i], s.address, s.serial) }.toTypedArray())
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val devices = listOf(sensor, other).map { TestApp.connect(main, it) }
+        sensor.goOutOfRange()
+        other.goOutOfRange()
+        TestApp.waitFor { devices.takeIf { it.all { d -> d.isInWarning() } } }
+        // one seat comes back: its warning ends, the other's sound goes on
+        sensor.advertise(app)
+        TestApp.waitFor { sensor.serve(app).takeIf { it } }
+        TestApp.waitFor { devices[0].takeIf { !it.isInWarning() } }
+        assertTrue(players.last().isPlaying)
+    }
+
+    @Test
     fun statusUpdatesReachTheServerAndTheJourneyIsNotified() {
         val seat = registeredSeat()
         connect()
@@ -108,6 +128,7 @@ class AlarmTest {
         // the server stops answering for over five minutes: the next updates fail
         server.reset()
         TestApp.withoutValidUpdates(sensor) { notifications.allNotifications.firstOrNull { shadowOf(it).contentText == app.getString(R.string.no_network_notification_text) } }
+        assertTrue(notifications.allNotifications.any { shadowOf(it).contentText == app.getString(R.string.low_battery_notification_text) })
 
         // a charged phone may be warned again next time
         battery.setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 50)

@@ -15,6 +15,8 @@ import it.b810group.safetyseat.network.PostContactData
 import it.b810group.safetyseat.stubs.PhoneContacts
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -111,5 +113,34 @@ class ContactsTest {
         contacts.save()
         TestApp.closeDialogSaying(app.getString(R.string.add_contacts_not_valid_numbers))
         assertTrue(server.contacts.isEmpty())
+    }
+
+    @Test
+    fun aRowShownForAnotherContactEditsOnlyThatOne() {
+        runBlocking { (1..4).forEach { webApi.addContact(PostContactData("C$it", "+39", "33312345$it$it", "IT")) } }
+        val contacts = open(fromLogin = false)
+        val shown = ViewModelProvider(contacts).get(ContactsViewModel::class.java).contacts.value!!
+        val before = shown.take(3).map { "${it.name} ${it.prefix} ${it.phone}" }
+        val list = contacts.findViewById<RecyclerView>(R.id.recycler)
+        val first = contacts.row(0)
+        list.setItemViewCacheSize(0) // a row scrolled away is bound again to the next contact shown
+        repeat(4) { list.scrollBy(0, 200); TestApp.idle() }
+        val row = contacts.row(3)
+        assertSame(first, row)
+        row.findViewById<EditText>(R.id.nameEdit).apply { requestFocus(); setText("Dana") }
+        row.findViewById<EditText>(R.id.phoneEdit).apply { requestFocus(); setText("3470000000") }
+        assertEquals(before, shown.take(3).map { "${it.name} ${it.prefix} ${it.phone}" })
+        assertEquals("Dana +393470000000", shown[3].let { "${it.name} ${it.phone}" })
+    }
+
+    @Test
+    fun aSaveTheServerRefusesIsReported() {
+        TestApp.contactsOnServer()
+        val contacts = open(fromLogin = false)
+        (0..2).forEach { contacts.row(it) }
+        server.reset()
+        contacts.save()
+        TestApp.dialogSaying(R.string.error_generic_message)
+        assertFalse(contacts.isFinishing)
     }
 }

@@ -134,6 +134,14 @@ class MainScreenTest {
     }
 
     @Test
+    fun aSeatRefreshTheServerRefusesEndsLoading() {
+        TestApp.login() // a session the server does not know
+        val main = main()
+        TestApp.waitFor { main.viewModel.errorCode.value }
+        TestApp.waitFor { main.viewModel.loading.value?.takeIf { !it } }
+    }
+
+    @Test
     fun theSensorsManufacturerIsSentOnceForASeatWithout() {
         val (seat) = registered(manufacturer = null)
         TestApp.store(seat)

@@ -18,6 +18,7 @@ import com.galdera.recarokids.BaseApplication
 import com.galdera.recarokids.webApi
 import it.b810group.safetyseat.eventhistory.EventHistoryActivity
 import it.b810group.safetyseat.help.HelpActivity
+import it.b810group.safetyseat.help.tutorial.TutorialSelectionFragment
 import it.b810group.safetyseat.manuals.ManualsActivity
 import it.b810group.safetyseat.models.DeviceModelInfo
 import it.b810group.safetyseat.models.PostPreferenceData
@@ -198,6 +199,15 @@ class ScreensTest {
         root.row(R.id.recycler, 3).performClick()
         TestApp.closeDialogSaying(R.string.help_messages_message)
         assertEquals(RemainingMessagesActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theOpenTutorialsStayWhenTheScreenIsRecreated() {
+        val controller = Robolectric.buildActivity(HelpActivity::class.java).setup()
+        controller.get().window.decorView.row(R.id.recycler, 0).performClick()
+        TestApp.idle()
+        controller.recreate()
+        assertTrue(controller.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) is TutorialSelectionFragment)
     }
 
     @Test

@@ -85,10 +85,16 @@ class ContactsAdapter : ListAdapter<ContactsAdapter.Companion.ContactListWrapper
         val numberEdit by lazy { itemView.findViewById<EditText>(R.id.phoneEdit) }
         val editAction by lazy { itemView.findViewById<TextView>(R.id.editAction) }
         val deleteAction by lazy { itemView.findViewById<TextView>(R.id.deleteAction) }
+        // The watchers of the last bind, removed on the next one so that a recycled row edits only
+        // its own contact.
+        private var nameWatcher: TextWatcher? = null
+        private var numberWatcher: TextWatcher? = null
         override fun bindItem(item: Contact?) {
             with(itemView){
                 deleteAction.setOnClickListener { onContactDeleteRequest?.invoke(adapterPosition) }
                 item?.let{
+                    nameEdit.removeTextChangedListener(nameWatcher)
+                    numberEdit.removeTextChangedListener(numberWatcher)
                     with(countryCodePicker){
                         registerCarrierNumberEditText(numberEdit)
                         setDialogKeyboardAutoPopup(false)
@@ -150,7 +156,7 @@ class ContactsAdapter : ListAdapter<ContactsAdapter.Companion.ContactListWrapper
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                             //Purposely left empty
                         }
-                    })
+                    }.also { nameWatcher = it })
                     numberEdit.addTextChangedListener(object : TextWatcher {
                         override fun afterTextChanged(s: Editable?) {
                             val newPhone = s.toString()
@@ -172,7 +178,7 @@ class ContactsAdapter : ListAdapter<ContactsAdapter.Companion.ContactListWrapper
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                             //Purposely left empty
                         }
-                    })
+                    }.also { numberWatcher = it })
                     // On bind, the fields are brought into line with the picker and the row's look
                     // is refreshed, without reporting an edit.
                     updateEditAction(adapterPosition, item, false)

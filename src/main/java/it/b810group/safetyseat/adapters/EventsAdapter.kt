@@ -17,10 +17,10 @@ import java.util.Locale
 class EventsAdapter : ListAdapter<Event, EventsAdapter.EventViewHolder>(object : DiffUtil.ItemCallback<Event>() {
     override fun areItemsTheSame(oldItem: Event, newItem: Event): Boolean = oldItem.id == newItem.id
     /**
-     * Only the event code is compared, so a change to childName or createdBE on an item with the
-     * same id is not rebound.
+     * The event's fields and its child's name, which equals leaves out, are compared, so a changed
+     * name or date is rebound.
      */
-    override fun areContentsTheSame(oldItem: Event, newItem: Event): Boolean = oldItem.eventCode == newItem.eventCode
+    override fun areContentsTheSame(oldItem: Event, newItem: Event): Boolean = oldItem == newItem && oldItem.childName == newItem.childName
 }) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EventViewHolder {

@@ -134,7 +134,7 @@ public final class DialogPrivacyPermissionsBinding implements ViewBinding {
       }
 
       id = R.id.agree;
-      AppCompatRadioButton agree1 = ViewBindings.findChildViewById(rootView, id);
+      AppCompatRadioButton agree1 = ViewBindings.findChildViewById(acceptProfiling, id);
       if (agree1 == null) {
         break missingId;
       }
@@ -146,7 +146,7 @@ public final class DialogPrivacyPermissionsBinding implements ViewBinding {
       }
 
       id = R.id.disagree;
-      AppCompatRadioButton disagree1 = ViewBindings.findChildViewById(rootView, id);
+      AppCompatRadioButton disagree1 = ViewBindings.findChildViewById(acceptProfiling, id);
       if (disagree1 == null) {
         break missingId;
       }

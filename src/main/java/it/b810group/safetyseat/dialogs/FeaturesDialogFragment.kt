@@ -177,10 +177,9 @@ class FeaturesDialogFragment : DialogFragment() {
                     it.fromVersion > lastShownVersion
                 }
             }
-
-        lateinit var contentView: View
-
     }
+
+    lateinit var contentView: View
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // featureItems lives in the companion and outlives this fragment. It is cleared first so

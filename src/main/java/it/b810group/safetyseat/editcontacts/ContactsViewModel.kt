@@ -25,6 +25,7 @@ class ContactsViewModel(application: Application) : BaseViewModel(application) {
         MutableLiveData(ArrayList())
     }
     val contactSaved = MutableLiveData(false)
+    val saveFailed = MutableLiveData(false)
 
     var firstLoad: Boolean = false
 
@@ -132,6 +133,9 @@ class ContactsViewModel(application: Application) : BaseViewModel(application) {
                 contactSaved.postValue(true)
             } catch (e: Exception) {
                 e.printStackTrace()
+                // The server may hold none or only some of the contacts now: the user is told, and
+                // saving again sends them all
+                saveFailed.postValue(true)
             }
             loading.postValue(false)
         }

@@ -134,6 +134,11 @@ class EditContactsActivity : BaseActivity() {
             }
         }
 
+        viewModel.saveFailed.observe(this) { failed ->
+            if (failed) showErrorDialog(getString(R.string.error_generic_message), getString(R.string.error_generic_title),
+                object : DialogAction(getString(R.string.dialog_default_cta)) {})
+        }
+
         // Only the first emission builds the list; later updates are ignored so edits already in
         // the adapter are not overwritten by the view model's list.
         viewModel.contacts.observe(this) { contacts ->

@@ -15,7 +15,7 @@ class EventsViewModel(application: Application) : BaseViewModel(application) {
 
     fun initEvents() {
         // Guards against reloading when the activity is recreated; the flag is set before the
-        // request, so a failed load is never retried.
+        // request and cleared on a failure, so a failed load is tried again.
         if (inited) return
         inited = true
 
@@ -31,6 +31,7 @@ class EventsViewModel(application: Application) : BaseViewModel(application) {
                 this@EventsViewModel.events.postValue(events)
             } catch (ignored: Exception) {
                 // Errors are swallowed; the loading indicator is cleared below
+                inited = false
             }
             // Runs on success and failure alike, so the spinner always clears.
             loading.postValue(false)

@@ -24,10 +24,9 @@ class HelpActivity : BaseActivity() {
             }
         }
 
-        // Replace rather than add, so any fragment already in the container is swapped out. Runs
-        // on every onCreate, so after recreation a fresh selection fragment supersedes the
-        // restored one.
-        supportFragmentManager
+        // Replace rather than add, so any fragment already in the container is swapped out. Only on
+        // the first creation: after recreation the restored fragments and back stack stay.
+        if (savedInstanceState == null) supportFragmentManager
             .beginTransaction()
             .replace(
                 R.id.fragmentContainer,

@@ -48,6 +48,7 @@ class CarSeatsViewModel(application: Application) : BaseViewModel(application) {
                     }else{
                         errorCode.postValue(NetworkErrorData.ERROR_STATUS_CONNECTION)
                     }
+                    loading.postValue(false)
                 }
             }
         }

@@ -38,6 +38,7 @@ import it.b810group.safetyseat.notifications.NotificationsActivity
 import it.b810group.safetyseat.remainingmessages.RemainingMessagesActivity
 import it.b810group.safetyseat.termsandconditions.TermsActivity
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 import retrofit2.HttpException
@@ -196,6 +197,8 @@ class MenuFragment : BaseFragment() {
                 )
 
             } catch (e: Exception) {
+                // The fragment went away with the request in flight: nothing failed to report
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 // HTTP failures carry the server's error data; any other exception, such as a lost
                 // connection, is reported as a generic connection error. Both paths also show the

@@ -64,6 +64,8 @@ class AlarmManager(val application: BaseApplication, val scanService: ScanServic
         if (mMediaPlayer?.isPlaying == true) {
             mMediaPlayer?.stop()
         }
+        mMediaPlayer?.release()
+        mMediaPlayer = null
     }
 
     /**
@@ -181,7 +183,8 @@ class AlarmManager(val application: BaseApplication, val scanService: ScanServic
     }
 
     private fun broadcastStopAlarm(device: SafetyBluetoothDevice, stoppedByUser: Boolean) {
-        if (mMediaPlayer?.isPlaying == true) {
+        // The shared sound stops with the user's stop or with the last alarming device
+        if ((stoppedByUser || ALARM_ACTIVE.isEmpty()) && mMediaPlayer?.isPlaying == true) {
             mMediaPlayer?.stop()
         }
 
@@ -212,6 +215,7 @@ class AlarmManager(val application: BaseApplication, val scanService: ScanServic
         if (mMediaPlayer?.isPlaying == true) {
             mMediaPlayer?.stop()
         }
+        mMediaPlayer?.release()
 
         val alarmSound: Uri = if (alarmLevel == ALARM_LEVEL_ZERO) {
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)

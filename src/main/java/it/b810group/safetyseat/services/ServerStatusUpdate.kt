@@ -14,6 +14,7 @@ import it.b810group.safetyseat.network.PostUpdateData
 import it.b810group.safetyseat.toIso8601String
 
 import java.util.Date
+import kotlinx.coroutines.CancellationException
 
 suspend fun sendServerStatus(service: ScanService, device: SafetyBluetoothDevice, gpsPosition: GpsPosition?) {
 
@@ -56,6 +57,8 @@ suspend fun sendServerStatus(service: ScanService, device: SafetyBluetoothDevice
         SmartAlertUtils.lastValidUpdate = System.currentTimeMillis()
 
     } catch (e: Exception) {
+        // A cancelled caller, such as the stopping service, is no failure to reach the server
+        if (e is CancellationException) throw e
         e.printStackTrace()
 
         // On the first failure the clock starts now, so the no-network alert waits for
