@@ -8,12 +8,17 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.Result
 import it.b810group.safetyseat.access.LoginActivity
@@ -28,6 +33,8 @@ import it.b810group.safetyseat.main.MainActivity
 import it.b810group.safetyseat.stubs.ApiServer
 import it.b810group.safetyseat.stubs.SeatSensor
 import kotlinx.coroutines.runBlocking
+import me.dm7.barcodescanner.core.BarcodeScannerView
+import me.dm7.barcodescanner.zxing.ZXingScannerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -176,6 +183,54 @@ class PairingTest {
         TestApp.idle(1)
         TestApp.closeDialogSaying(R.string.connecting_error_type_seat)
         step<DeviceInformationFragment>()
+    }
+
+    @Test
+    fun openedFromAnotherScreenItsBackArrowShowsAndLeaves() {
+        val controller = Robolectric.buildActivity(DeviceConnectionActivity::class.java)
+        shadowOf(controller.get()).setIsTaskRoot(false)
+        activity = controller.setup().get()
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        assertTrue(toolbar.isShown)
+        toolbar.children.first { it is ImageButton }.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theCameraIsLetGoInTheBackgroundAndTakenOnReturn() {
+        TestApp.signedIn()
+        val controller = Robolectric.buildActivity(DeviceConnectionActivity::class.java).setup()
+        activity = controller.get()
+        TestApp.waitFor { activity.findViewById<RecyclerView>(R.id.recycler).findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        click(R.id.scanButton)
+        step<ScanFragment>()
+        // the scanner's open camera, which the library keeps to itself
+        val camera = BarcodeScannerView::class.java.getDeclaredField("mCameraWrapper").apply { isAccessible = true }
+        val scanner = activity.findViewById<ZXingScannerView>(R.id.scannerView)
+        TestApp.waitFor { camera.get(scanner) }
+        controller.pause()
+        assertEquals(null, camera.get(scanner))
+        controller.resume()
+        TestApp.waitFor { camera.get(scanner) }
+    }
+
+    @Test
+    fun furtherBeaconsAndUpdatesOpenTheRegistrationOnce() {
+        TestApp.signedIn()
+        scanner().read(product.qrCode)
+        connecting()
+        val opened = mutableListOf<Fragment>()
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
+                if (f is RegisterDeviceFragment) opened += f
+            }
+        }, false)
+        repeat(2) { sensor.advertise(app); TestApp.idle() }
+        TestApp.waitFor { sensor.serve(app).takeIf { it } }
+        step<RegisterDeviceFragment>()
+        sensor.setBattery(70)
+        TestApp.idle()
+        assertEquals(1, opened.size)
     }
 
     @Test

@@ -15,8 +15,8 @@ class DeviceConnectionActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The toolbar binding is inflated separately; it has no parent here, so its toolbar only
-        // shows if attached elsewhere.
+        // The toolbar binding is inflated separately; it is put on top of the screen only with
+        // its back arrow.
         toolbarBinding = IncludeToolbarBinding.inflate(layoutInflater)
 
         activitySeatConnectionBinding = ActivitySeatConnectionBinding.inflate(layoutInflater).apply {
@@ -25,6 +25,7 @@ class DeviceConnectionActivity : BaseActivity() {
             // A back arrow is shown only when something lies beneath this activity in the task to
             // return to.
             if (!isTaskRoot) {
+                root.addView(toolbarBinding.root, 0)
                 toolbarBinding.toolbar.setNavigationIcon(R.drawable.back_icon)
                 toolbarBinding.toolbar.setNavigationOnClickListener {
                     finish()

@@ -24,14 +24,15 @@ import kotlinx.coroutines.launch
 class SplashActivity : BaseActivity(), IgnoreScanningActivity {
 
 	lateinit var activitySplashBinding: ActivitySplashBinding
+	private val handler = Handler(Looper.getMainLooper())
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		activitySplashBinding = ActivitySplashBinding.inflate(layoutInflater)
 		setContentView(activitySplashBinding.root)
 		// Routing runs once after a fixed 2000 ms delay on the main looper; the splash screen
-		// stays visible until then.
-		Handler(Looper.getMainLooper()).postDelayed({
+		// stays visible until then, and leaving it (or its recreation) cancels it in onDestroy.
+		handler.postDelayed({
 			if (safetySeatApplication.isLogged()) {
 				sendDeviceInfo()
 				// Missing permissions take priority over the contacts and car seat checks, so
@@ -64,5 +65,10 @@ class SplashActivity : BaseActivity(), IgnoreScanningActivity {
 				finish()
 			}
 		}, 2000)
+	}
+
+	override fun onDestroy() {
+		handler.removeCallbacksAndMessages(null)
+		super.onDestroy()
 	}
 }

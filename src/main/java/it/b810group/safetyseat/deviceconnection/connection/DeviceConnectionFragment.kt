@@ -6,6 +6,8 @@ import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.bumptech.glide.Glide
 import it.b810group.safetyseat.BaseActivity
 import it.b810group.safetyseat.BaseFragment
@@ -85,13 +87,13 @@ class DeviceConnectionFragment : BaseFragment() {
                 val beaconInfo = beaconInfos.first()
 
                 // Stops further beacon updates so only one connection request is made.
-                baseActivity?.deviceViewModel?.beaconInfos?.removeObservers(this)
+                baseActivity?.deviceViewModel?.beaconInfos?.removeObservers(viewLifecycleOwner)
 
                 baseActivity?.deviceViewModel?.safetyDevices?.observe(viewLifecycleOwner, androidx.lifecycle.Observer { devices ->
                     val connectedDevice = devices.firstOrNull { device -> device.address == beaconInfo.device.address }
                     // Waits for the first read to complete so the register step has device data.
                     if (connectedDevice?.completedFirstRead == true) {
-                        baseActivity?.deviceViewModel?.safetyDevices?.removeObservers(this)
+                        baseActivity?.deviceViewModel?.safetyDevices?.removeObservers(viewLifecycleOwner)
                         openRegisterFragment(connectedDevice)
                         // Cancels the timeout so the error dialog does not appear after success.
                         handler.removeCallbacks(runnable)
@@ -105,6 +107,10 @@ class DeviceConnectionFragment : BaseFragment() {
         })
 
         handler.postDelayed(runnable, SEARCH_TIMEOUT)
+        // Cancelled with the view, so no dialog comes once this step has been left
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) handler.removeCallbacks(runnable)
+        })
     }
 
     fun openRegisterFragment(safetyBluetoothDevice: SafetyBluetoothDevice) {

@@ -21,6 +21,9 @@ class ScanFragment : BaseFragment(), ZXingScannerView.ResultHandler {
 
     var cameraDialog: Dialog? = null
 
+    /** Set when a pause let the running camera go, so that the resume takes it again. */
+    private var cameraStopped = false
+
     companion object {
         /**
          * The name this step's entry is given on the back stack.
@@ -69,8 +72,18 @@ class ScanFragment : BaseFragment(), ZXingScannerView.ResultHandler {
         seatConnectionStepScanBinding.scannerView.stopCamera()
     }
 
+    override fun onPause() {
+        super.onPause()
+        cameraStopped = hasCameraPermission()
+        if (cameraStopped) stopCamera()
+    }
+
     override fun onResume() {
         super.onResume()
+        if (cameraStopped) {
+            cameraStopped = false
+            startCamera()
+        }
         // Permission granted from system settings while the error dialog was up: close it and
         // rerun the camera logic.
         if (cameraDialog?.isShowing == true && hasCameraPermission()) {
