@@ -229,10 +229,9 @@ class BaseApplication : Application(), Configuration.Provider {
             val url = request.url.newBuilder()
 
             if (isLogged()) {
-                // The token is appended as a query parameter on every call; isLogged() guarantees
-                // currentLogin is non-null here, so the !! cannot throw unless logout runs between
-                // the two reads.
-                url.addQueryParameter("access_token", currentLogin!!.id)
+                // The token is appended as a query parameter on every call; the login is read once,
+                // so a logout on another thread between the check and the read sends none.
+                currentLogin?.let { url.addQueryParameter("access_token", it.id) }
             }
 
             val response = chain.proceed(

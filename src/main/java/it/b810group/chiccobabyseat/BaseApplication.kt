@@ -249,8 +249,9 @@ class BaseApplication : Application() {
                     val url = original.url.newBuilder().apply {
                         if (isLogged()) {
                             // The token is read from the stored login's id on each request, so a
-                            // new login takes effect without rebuilding the client.
-                            addQueryParameter("access_token", currentLogin!!.id)
+                            // new login takes effect without rebuilding the client; read once, as a
+                            // logout on another thread may clear it after the check.
+                            currentLogin?.let { addQueryParameter("access_token", it.id) }
                         }
                     }.build()
 

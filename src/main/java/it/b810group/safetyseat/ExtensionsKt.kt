@@ -94,8 +94,8 @@ fun ByteArray.toMacAddress() =
 
 
 fun Date.toIso8601String(): String {
-    // Set on every call because the formatter is shared. toIso8601Date also uses it without
-    // setting the zone, so parsing follows whatever zone was last set.
+    // Set on every call because the formatter is shared; toIso8601Date sets it too, so the
+    // literal Z is read as UTC whatever the device's zone.
     ISO8601_DATE_FORMATTER.timeZone = TimeZone.getTimeZone("UTC")
     return ISO8601_DATE_FORMATTER.format(this)
 }
@@ -105,6 +105,7 @@ fun Date.toIso8601String(): String {
  */
 fun String.toIso8601Date(): Date? {
     return try {
+        ISO8601_DATE_FORMATTER.timeZone = TimeZone.getTimeZone("UTC")
         ISO8601_DATE_FORMATTER.parse(this)
     } catch (e: Exception) {
         null
@@ -113,12 +114,11 @@ fun String.toIso8601Date(): Date? {
 
 /**
  * Re-encodes the image as JPEG at quality 25 before Base64, so the string is smaller but lossy. If
- * the stream can't be decoded, decodeStream returns null and compress throws. The stream is only
- * closed on the success path.
+ * the stream can't be decoded, the stream is closed and there is no image string.
  */
-fun Uri.toImageString(context: Context): String {
+fun Uri.toImageString(context: Context): String? {
     val imageStream = context.contentResolver.openInputStream(this)
-    val selectedImage = BitmapFactory.decodeStream(imageStream)
+    val selectedImage = BitmapFactory.decodeStream(imageStream) ?: run { imageStream?.close(); return null }
     val baos = ByteArrayOutputStream()
     selectedImage.compress(Bitmap.CompressFormat.JPEG, 25, baos)
     val b = baos.toByteArray()

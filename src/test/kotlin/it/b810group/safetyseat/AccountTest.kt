@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.util.Locale
 
 @RunWith(AppTestRunner::class)
 class AccountTest {
@@ -90,6 +91,22 @@ class AccountTest {
         assertEquals(server.user("ann@example.com")!!.id, BaseApplication.currentUserID)
         assertEquals(5, BaseApplication.remainingMessages)
         TestApp.waitFor { BaseApplication.currentSmartphoneId }
+    }
+
+    @Test
+    fun anAddressWithAnUppercaseIIsLoweredTheSameOnATurkishPhone() {
+        val language = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        try {
+            signUp("IDA@EXAMPLE.COM")
+            TestApp.closeDialogSaying(R.string.signin_complete_dialog_message)
+            assertEquals("ida@example.com", server.users.single().email)
+            java.net.URL(server.lastVerificationLink).readText()
+            login("IDA@EXAMPLE.COM", "secret123")
+            TestApp.waitFor { app.isLogged().takeIf { it } }
+        } finally {
+            Locale.setDefault(language)
+        }
     }
 
     @Test

@@ -175,9 +175,9 @@ class LoginActivity : BaseActivity(), IgnoreScanningActivity {
         // Reset errors.
         bindingLoginActivity.loginEmailEdit.error = null
         bindingLoginActivity.loginPasswordEdit.error = null
-        // The email is trimmed and lowercased with the default locale before it is sent. The
-        // password is only trimmed.
-        val email = bindingLoginActivity.loginEmailEdit.text?.toString()?.trim()?.toLowerCase(Locale.getDefault())
+        // The email is trimmed and lowercased, whatever the device's language, before it is sent.
+        // The password is only trimmed.
+        val email = bindingLoginActivity.loginEmailEdit.text?.toString()?.trim()?.toLowerCase(Locale.ROOT)
         val password = bindingLoginActivity.loginPasswordEdit.text?.toString()?.trim()
 
         var cancel = false

@@ -31,7 +31,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         if (loading.value == true) {
             return
         }
-        loading.postValue(true)
+        loading.value = true
         viewModelScope.launch {
             try {
                 val loginResponse = webApi.login(PostLoginData(email, password))

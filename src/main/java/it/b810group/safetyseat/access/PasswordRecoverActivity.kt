@@ -97,7 +97,7 @@ class PasswordRecoverActivity : BaseActivity(), IgnoreScanningActivity {
 
         // Store values at the time of the recovery attempt.
         val email = activityRecoverPasswordBinding.fogotPasswordEmailEdit.text?.toString()?.trim()?.lowercase(
-            Locale.getDefault())
+            Locale.ROOT)
 
         // Check for a valid email address.
         if (TextUtils.isEmpty(email)) {

@@ -25,7 +25,7 @@ class PasswordRecoverViewModel(application: Application): BaseViewModel(applicat
         // loading doubles as a re-entry guard: a second call while a request is in flight is
         // dropped, so only one recovery request runs at a time.
         if (loading.value == true) return
-        loading.postValue(true)
+        loading.value = true
         viewModelScope.launch {
             try {
                 webApi.recoverPassword(PostRecoverPasswordData(email = email)).let { if (!it.isSuccessful) throw HttpException(it) }
@@ -34,9 +34,8 @@ class PasswordRecoverViewModel(application: Application): BaseViewModel(applicat
             } catch (e: Exception) {
                 e.printStackTrace()
                 if (e is HttpException) {
-                    // Throws if the parsed response carries no error data; that exception escapes
-                    // this catch.
-                    val errorData = e.toNetworkError().error!!
+                    // A response without error data keeps its HTTP status
+                    val errorData = e.toNetworkError().error ?: NetworkErrorData(statusCode = e.code())
                     // A 404 response is reported as completed as well
                     if (errorData.statusCode == 404) {
                         completed.postValue(true)

@@ -163,7 +163,7 @@ class SigninActivity : BaseActivity(), IgnoreScanningActivity {
         // Every field is trimmed, including the passwords. Leading and trailing spaces in a
         // password are dropped before the length check and before sending.
         val emailOriginal = activitySigninBinding.signinEmailEdit.text?.toString()?.trim()
-        val emailLowerCase = activitySigninBinding.signinEmailEdit.text?.toString()?.trim()?.lowercase(Locale.getDefault())
+        val emailLowerCase = activitySigninBinding.signinEmailEdit.text?.toString()?.trim()?.lowercase(Locale.ROOT)
         val name = activitySigninBinding.signinNameEdit.text?.toString()?.trim()
         val surname = activitySigninBinding.signinSurnameEdit.text?.toString()?.trim()
         val country = activitySigninBinding.signinCountryEdit.text?.toString()?.trim()

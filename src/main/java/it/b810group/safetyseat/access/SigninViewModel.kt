@@ -28,9 +28,8 @@ class SigninViewModel(application: Application) : BaseViewModel(application) {
         // requests.
         if (loading.value == true) return
 
-        // postValue is used so the flag can be set from any thread; it reaches observers
-        // asynchronously.
-        loading.postValue(true)
+        // Set at once on the main thread, so a second call in the same pass is turned away
+        loading.value = true
         viewModelScope.launch {
             try {
                 val data = webApi.signin(postSigninData)

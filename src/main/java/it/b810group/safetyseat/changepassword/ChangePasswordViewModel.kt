@@ -24,9 +24,8 @@ class ChangePasswordViewModel(application: Application) : BaseViewModel(applicat
         if (loading.value == true) {
             return
         }
-        // postValue is applied later on the main thread, so a call arriving before it lands can
-        // still pass the check above.
-        loading.postValue(true)
+        // Set at once on the main thread, so a second call in the same pass is turned away
+        loading.value = true
 
         viewModelScope.launch {
 

@@ -90,10 +90,9 @@ class ContactsViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun saveContacts() {
-        // This guard reads only the current value, and postValue applies later, so two quick calls
-        // can both get past it.
+        // The flag is set at once on the main thread, so a second quick call is turned away
         if (loading.value == true) return
-        loading.postValue(true)
+        loading.value = true
         viewModelScope.launch {
             try {
                 // The remote list is cleared first and every contact is re-posted, so a failure

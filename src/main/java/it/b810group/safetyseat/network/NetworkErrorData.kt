@@ -56,13 +56,13 @@ open class NetworkErrorData  (
                 statusCode = response.code(),
                 message = response.message(),
                 code = when {
-                    // Only 400, 403, 504 and 500 map to their own codes; any other status,
-                    // including 401 or 404, falls to CONNECTION_ERROR.
+                    // 400, 403 and 504 map to their own codes; any other status the server
+                    // answered with, such as 401, 404 or 500, is a generic error.
                     response.code() == ERROR_STATUS_VALIDATION ->  ERROR_CODE_VALIDATION
                     response.code() == ERROR_STATUS_BAD_REQUEST -> ERROR_CODE_BAD_REQUEST
                     response.code() == ERROR_STATUS_GATEWAY_TIMEOUT -> ERROR_CODE_GATEWAY_TIMEOUT
                     response.code() == 500 -> ERROR_CODE_GENERIC
-                    else -> ERROR_CODE_CONNECTION
+                    else -> ERROR_CODE_GENERIC
                 }
             )
         }
