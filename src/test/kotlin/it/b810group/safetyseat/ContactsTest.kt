@@ -137,7 +137,6 @@ class ContactsTest {
     fun aSaveTheServerRefusesIsReported() {
         TestApp.contactsOnServer()
         val contacts = open(fromLogin = false)
-        (0..2).forEach { contacts.row(it) }
         server.reset()
         contacts.save()
         TestApp.dialogSaying(R.string.error_generic_message)

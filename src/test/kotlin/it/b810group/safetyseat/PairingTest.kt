@@ -43,6 +43,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
@@ -54,6 +55,7 @@ class PairingTest {
     private val app = TestApp.app
     private val sensor = SeatSensor()
     private val product = ApiServer.FACTORY_PRODUCTS.first()
+    private lateinit var controller: ActivityController<DeviceConnectionActivity>
     private lateinit var activity: DeviceConnectionActivity
 
     @Before
@@ -69,7 +71,8 @@ class PairingTest {
 
     /** The pairing screen, the seat chosen and the scan started. */
     private fun scanner(intent: Intent = Intent(app, DeviceConnectionActivity::class.java)): ScanFragment {
-        activity = Robolectric.buildActivity(DeviceConnectionActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(DeviceConnectionActivity::class.java, intent).setup()
+        activity = controller.get()
         TestApp.waitFor { activity.findViewById<RecyclerView>(R.id.recycler).findViewHolderForAdapterPosition(0) }.itemView.performClick()
         step<StartScanFragment>()
         click(R.id.scanButton)
@@ -199,11 +202,7 @@ class PairingTest {
     @Test
     fun theCameraIsLetGoInTheBackgroundAndTakenOnReturn() {
         TestApp.signedIn()
-        val controller = Robolectric.buildActivity(DeviceConnectionActivity::class.java).setup()
-        activity = controller.get()
-        TestApp.waitFor { activity.findViewById<RecyclerView>(R.id.recycler).findViewHolderForAdapterPosition(0) }.itemView.performClick()
-        click(R.id.scanButton)
-        step<ScanFragment>()
+        scanner()
         // the scanner's open camera, which the library keeps to itself
         val camera = BarcodeScannerView::class.java.getDeclaredField("mCameraWrapper").apply { isAccessible = true }
         val scanner = activity.findViewById<ZXingScannerView>(R.id.scannerView)

@@ -133,7 +133,7 @@ class ContactsViewModel(application: Application) : BaseViewModel(application) {
             } catch (e: Exception) {
                 e.printStackTrace()
                 // The server may hold none or only some of the contacts now: the user is told, and
-                // saving again sends them all
+                // saving again sends them all.
                 saveFailed.postValue(true)
             }
             loading.postValue(false)
