@@ -24,6 +24,11 @@ import okhttp3.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
+/**
+ * Set in BaseApplication.initRetrofit(); shared by all callers for the whole process.
+ */
+lateinit var webApi: WebApi
+
 class BaseApplication : Application() {
 
     companion object {
