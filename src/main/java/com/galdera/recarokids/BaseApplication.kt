@@ -11,6 +11,7 @@ import it.b810group.safetyseat.R
 import it.b810group.safetyseat.database.SafetySeatDatabase
 import it.b810group.safetyseat.models.LoginData
 import it.b810group.safetyseat.models.UserData
+import it.b810group.safetyseat.network.ERROR_NOT_AUTHORIZED
 import it.b810group.safetyseat.network.WebApi
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -244,7 +245,7 @@ class BaseApplication : Application(), Configuration.Provider {
             // Only a 401 on a request sent while logged in raises the forced logout; the flag is
             // persisted first so activities that get the broadcast can read it through
             // isForceLogout().
-            if (isLogged() && response.code == 401) {
+            if (isLogged() && response.code == ERROR_NOT_AUTHORIZED) {
                 setForceLogout()
                 sendBroadcast(Intent(BaseActivity.ACTION_CHECK_LOGIN))
             }

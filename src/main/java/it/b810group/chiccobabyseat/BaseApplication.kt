@@ -15,6 +15,7 @@ import it.b810group.safetyseat.R
 import it.b810group.safetyseat.database.SafetySeatDatabase
 import it.b810group.safetyseat.models.LoginData
 import it.b810group.safetyseat.models.UserData
+import it.b810group.safetyseat.network.ERROR_NOT_AUTHORIZED
 import it.b810group.safetyseat.network.WebApi
 
 import okhttp3.Interceptor
@@ -269,7 +270,7 @@ class BaseApplication : Application() {
 
                     // Only a 401 while logged in forces logout, so a failed login attempt does not
                     // trigger the login check broadcast.
-                    if (isLogged() && response.code == 401) {
+                    if (isLogged() && response.code == ERROR_NOT_AUTHORIZED) {
                         setForceLogout()
                         // The flag is persisted before the broadcast so a receiver calling
                         // isForceLogout() already sees true.

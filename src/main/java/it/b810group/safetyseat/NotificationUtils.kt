@@ -36,14 +36,14 @@ class NotificationUtils {
                 Channel.SMART_ALERTS -> SMART_ALERT_CHANNEL_ID
             }
 
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         fun createNotificationChannel(
             context: Context,
             channel: Channel
         ): NotificationChannel? {
             // Channels exist only from API 26. Older devices get null and rely on per-notification
             // settings.
-            return if (Build.VERSION.SDK_INT >= 26) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Importance is fixed at creation. FOREGROUND is high, TRAVEL_SILENT is low, and
                 // the others are default.
                 val notificationChannel: NotificationChannel = when (channel) {

@@ -60,7 +60,7 @@ class SmartAlertUtils {
             }
 
             // if the API level is 26 or higher, create the notification channel
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationUtils.createNotificationChannel(context, channel)
             }
 

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.galdera.recarokids.webApi
 
 import it.b810group.safetyseat.BaseViewModel
+import it.b810group.safetyseat.network.ERROR_NOT_FOUND
 import it.b810group.safetyseat.network.NetworkError
 import it.b810group.safetyseat.network.NetworkErrorData
 import it.b810group.safetyseat.network.PostRecoverPasswordData
@@ -37,7 +38,7 @@ class PasswordRecoverViewModel(application: Application): BaseViewModel(applicat
                     // A response without error data keeps its HTTP status
                     val errorData = e.toNetworkError().error ?: NetworkErrorData(statusCode = e.code())
                     // A 404 response is reported as completed as well
-                    if (errorData.statusCode == 404) {
+                    if (errorData.statusCode == ERROR_NOT_FOUND) {
                         completed.postValue(true)
                     } else {
                         error.postValue(errorData)

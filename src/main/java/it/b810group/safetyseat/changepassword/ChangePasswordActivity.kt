@@ -16,6 +16,7 @@ import it.b810group.safetyseat.databinding.IncludeToolbarBinding
 import it.b810group.safetyseat.hideKeyboard
 import it.b810group.safetyseat.models.SafetyBluetoothDevice
 import it.b810group.safetyseat.network.NetworkErrorData
+import it.b810group.safetyseat.network.PostEvent
 import kotlinx.coroutines.launch
 
 class ChangePasswordActivity : BaseActivity() {
@@ -64,7 +65,7 @@ class ChangePasswordActivity : BaseActivity() {
         viewModel.completed.observe(this) { completed ->
             if (completed) {
                 lifecycleScope.launch {
-                    sendEvent(7)
+                    sendEvent(PostEvent.EVENT_CODE_PASSWORD_CHANGE)
 
                     safetySeatApplication.logout()
 
@@ -75,7 +76,7 @@ class ChangePasswordActivity : BaseActivity() {
                     // Clearing the whole task stack keeps the user from navigating back into
                     // screens of the ended session.
                     finishAffinity()
-                    safetySeatApplication?.logout()
+                    safetySeatApplication.logout()
                 }
             }
         }

@@ -28,7 +28,7 @@ data class DeviceModelInfo(
             // The same two model codes appear in FactoryProduct.device, so a model treated as a
             // DEVICE there gets the device placeholder here; a code added in one place must be
             // added in the other.
-            return if (name == "00079463100000" || name == "00089230900070") R.drawable.placeholder_device else R.drawable.placeholder_seat
+            return if (name == MODEL_EASYTECH_BEBECARE || name == MODEL_EASYTECH_RECARO) R.drawable.placeholder_device else R.drawable.placeholder_seat
         }
 
     /**

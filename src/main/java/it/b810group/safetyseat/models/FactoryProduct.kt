@@ -25,7 +25,7 @@ data class FactoryProduct(
         get() {
             // Only these two model codes count as DEVICE; any other model, including an empty one,
             // is a SEAT. A new Device is built on every access.
-            return Device(if(model == "00079463100000" || model == "00089230900070") DeviceType.DEVICE else DeviceType.SEAT)
+            return Device(if(model == MODEL_EASYTECH_BEBECARE || model == MODEL_EASYTECH_RECARO) DeviceType.DEVICE else DeviceType.SEAT)
         }
 
     /**
