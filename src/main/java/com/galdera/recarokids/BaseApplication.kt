@@ -58,7 +58,6 @@ class BaseApplication : Application(), Configuration.Provider {
             private set
 
         var notificationSoundActive: Boolean = true
-            @JvmName("isNotificationSoundActive") get
             private set
     }
 
@@ -80,10 +79,8 @@ class BaseApplication : Application(), Configuration.Provider {
     }
 
     /**
-     * Mirrors the companion isLogged() so Java callers holding the Application instance can call
-     * it as a member.
+     * Mirrors the companion isLogged() as a member of the Application instance.
      */
-    @JvmName("isLogged")
     fun isLogged() = currentLogin != null
 
     /**
@@ -119,7 +116,6 @@ class BaseApplication : Application(), Configuration.Provider {
         editor.apply()
     }
 
-    @JvmName("saveLoginData")
     fun saveLoginData(newLoginData: LoginData) {
         currentLogin = newLoginData
 
@@ -129,7 +125,6 @@ class BaseApplication : Application(), Configuration.Provider {
         editor.apply()
     }
 
-    @JvmName("saveUserData")
     fun saveUserData(newUserData: UserData) {
         currentUser = newUserData
 
@@ -139,7 +134,6 @@ class BaseApplication : Application(), Configuration.Provider {
         editor.apply()
     }
 
-    @JvmName("setForceLogout")
     fun setForceLogout() {
         val editor = userPreferences.edit()
         editor.putBoolean(SHARED_PREFERENCE_FORCE_LOGOUT, true)
@@ -147,10 +141,8 @@ class BaseApplication : Application(), Configuration.Provider {
         editor.apply()
     }
 
-    @JvmName("isForceLogout")
     fun isForceLogout() = userPreferences.getBoolean(SHARED_PREFERENCE_FORCE_LOGOUT, false)
 
-    @JvmName("saveSmartphoneId")
     fun saveSmartphoneId(newSmartphoneId: String) {
         currentSmartphoneId = newSmartphoneId
 
@@ -160,7 +152,6 @@ class BaseApplication : Application(), Configuration.Provider {
         editor.apply()
     }
 
-    @JvmName("storeRemainingMessages")
     fun storeRemainingMessages(newSMSCount: Int) {
         remainingMessages = newSMSCount
 
@@ -170,7 +161,6 @@ class BaseApplication : Application(), Configuration.Provider {
         editor.apply()
     }
 
-    @JvmName("setNotificationSoundActive")
     fun setNotificationSoundActive(isActive: Boolean) {
         notificationSoundActive = isActive
 
@@ -180,7 +170,6 @@ class BaseApplication : Application(), Configuration.Provider {
         editor.apply()
     }
 
-    @JvmName("setNotificationSound")
     fun setNotificationSound(alarmSound: Int) {
         notificationSound = alarmSound
 

@@ -12,8 +12,7 @@ class ForceLogoutAction(
      * it finishes.
      */
     suspend fun execute() {
-        val errorModelApplication = baseActivity.safetySeatApplication
-        errorModelApplication.logout()
+        baseActivity.safetySeatApplication.logout()
         baseActivity.stopBLEScan()
         val intent = Intent(baseActivity, LoginActivity::class.java)
         baseActivity.startActivity(intent)

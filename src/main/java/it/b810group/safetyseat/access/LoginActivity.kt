@@ -177,7 +177,7 @@ class LoginActivity : BaseActivity(), IgnoreScanningActivity {
         bindingLoginActivity.loginPasswordEdit.error = null
         // The email is trimmed and lowercased, whatever the device's language, before it is sent.
         // The password is only trimmed.
-        val email = bindingLoginActivity.loginEmailEdit.text?.toString()?.trim()?.toLowerCase(Locale.ROOT)
+        val email = bindingLoginActivity.loginEmailEdit.text?.toString()?.trim()?.lowercase(Locale.ROOT)
         val password = bindingLoginActivity.loginPasswordEdit.text?.toString()?.trim()
 
         var cancel = false

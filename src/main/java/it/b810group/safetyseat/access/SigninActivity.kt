@@ -40,10 +40,10 @@ class SigninActivity : BaseActivity(), IgnoreScanningActivity {
     lateinit var dialogTermsBinding: DialogTermsBinding
 
 
-    protected override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        activitySigninBinding = it.b810group.safetyseat.databinding.ActivitySigninBinding.inflate(getLayoutInflater())
+        activitySigninBinding = ActivitySigninBinding.inflate(layoutInflater)
         contentLoadingBinding = activitySigninBinding.contentLoading
 
         setContentView(activitySigninBinding.root)
@@ -96,8 +96,8 @@ class SigninActivity : BaseActivity(), IgnoreScanningActivity {
                         // A validation error on the email field with the code "uniqueness" means
                         // the address is already registered. Any other validation detail falls
                         // back to the generic message.
-                        val emailUniqenessErrors = it.details.codes["email"]
-                        if (emailUniqenessErrors != null && emailUniqenessErrors.contains("uniqueness")) {
+                        val emailUniquenessErrors = it.details.codes["email"]
+                        if (emailUniquenessErrors != null && emailUniquenessErrors.contains("uniqueness")) {
                             message = getString(R.string.error_signin_already_registered_message)
                         }
 
@@ -251,7 +251,7 @@ class SigninActivity : BaseActivity(), IgnoreScanningActivity {
             email = emailLowerCase.toString(),
             name = name.toString(),
             surname = surname.toString(),
-            country = country?.toString(),
+            country = country,
             password = password.toString(),
             language = lang,
             telehone = phone.toString(),

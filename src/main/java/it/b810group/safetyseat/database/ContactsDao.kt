@@ -31,7 +31,7 @@ interface ContactsDao {
      * leaves the last one.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(seats: List<Contact>)
+    suspend fun insert(contacts: List<Contact>)
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
     suspend fun update(contact: Contact)

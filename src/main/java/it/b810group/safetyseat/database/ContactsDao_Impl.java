@@ -144,13 +144,13 @@ public final class ContactsDao_Impl implements ContactsDao {
   }
 
   @Override
-  public Object insert(final List<Contact> seats, final Continuation<? super Unit> continuation) {
+  public Object insert(final List<Contact> contacts, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __insertionAdapterOfContact.insert(seats);
+          __insertionAdapterOfContact.insert(contacts);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {

@@ -12,9 +12,9 @@ data class Contact (var id: String = "",
     /**
      * A set prefix wins; otherwise the code is taken from the phone number on each read.
      */
-    val countryCode: String? get() = if (prefix != null) prefix!! else phone.getCountryCode()
+    val countryCode: String? get() = prefix ?: phone.getCountryCode()
     /**
      * A set country wins; otherwise it is taken from the phone number on each read.
      */
-    val ISOCountry: String? get() = if (country != null) country!! else phone.getISOCountry()
+    val ISOCountry: String? get() = country ?: phone.getISOCountry()
 }
