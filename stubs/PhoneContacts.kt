@@ -18,6 +18,7 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds.Phone
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -39,15 +40,15 @@ class PhoneContacts : ContentProvider() {
     }
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
-        val columns = projection ?: arrayOf("_id", "display_name", "data1")
+        val columns = projection ?: arrayOf(Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER)
         val cursor = MatrixCursor(columns)
         val id = ContentUris.parseId(uri)
         entries[id]?.let { (name, number) ->
             cursor.addRow(columns.map { column ->
                 when (column) {
-                    "_id" -> id
-                    "display_name" -> name
-                    "data1" -> number
+                    Phone._ID -> id
+                    Phone.DISPLAY_NAME -> name
+                    Phone.NUMBER -> number
                     else -> null
                 }
             })
@@ -56,7 +57,7 @@ class PhoneContacts : ContentProvider() {
     }
 
     override fun onCreate() = true
-    override fun getType(uri: Uri): String = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
+    override fun getType(uri: Uri): String = Phone.CONTENT_ITEM_TYPE
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0

@@ -9,7 +9,7 @@ import android.database.Cursor
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
@@ -80,7 +80,7 @@ class EditContactsActivity : BaseActivity() {
         adapter.onContactEditRequest = { position ->
             viewModel.editPosition = position
             val intent = Intent(Intent.ACTION_PICK)
-                .setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE)
+                .setType(Phone.CONTENT_TYPE)
             startActivityForResult(intent, REQUEST_CONTACT)
         }
         adapter.onContactDeleteRequest = { position -> viewModel.removeContact(position) }
@@ -198,13 +198,13 @@ class EditContactsActivity : BaseActivity() {
                         // returns early.
                         var cursor: Cursor? = null
                         try {
-                            val projection = arrayOf("_id", "display_name", "data1")
+                            val projection = arrayOf(Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER)
                             cursor = contentResolver.query(it, projection, null, null, null)
                             // Only the first row of the picked phone entry is read; an empty
                             // result adds nothing.
                             if (cursor?.moveToFirst() == true) {
-                                val id = cursor.getString(cursor.getColumnIndex("_id"))
-                                var number = cursor.getString(cursor.getColumnIndex("data1"))
+                                val id = cursor.getString(cursor.getColumnIndex(Phone._ID))
+                                var number = cursor.getString(cursor.getColumnIndex(Phone.NUMBER))
                                 // Convert a leading international "00" prefix to "+"
                                 if (number.startsWith("00")) {
                                     // Only the first "00" is replaced, so "0039 02 1234" becomes
@@ -213,7 +213,7 @@ class EditContactsActivity : BaseActivity() {
                                 }
                                 val countryCode = number.getCountryCode()
                                 val countryISOCode = number.getISOCountry()
-                                val name = cursor.getString(cursor.getColumnIndex("display_name"))
+                                val name = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME))
                                 // Accepts only numbers written in international form: a "00" or
                                 // "+" prefix followed by at least six digits, spaces, dots,
                                 // brackets or dashes. The result becomes the contact's

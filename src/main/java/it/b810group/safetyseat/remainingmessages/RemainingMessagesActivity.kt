@@ -24,6 +24,7 @@ import it.b810group.safetyseat.databinding.ActivityRemainingMessagesBinding
 import it.b810group.safetyseat.databinding.IncludeToolbarBinding
 import it.b810group.safetyseat.network.NetworkError
 import it.b810group.safetyseat.network.NetworkErrorData
+import it.b810group.safetyseat.network.PostEvent
 import it.b810group.safetyseat.network.PostPurchaseData
 import it.b810group.safetyseat.network.ProductInfo
 import it.b810group.safetyseat.toNetworkError
@@ -204,15 +205,15 @@ class RemainingMessagesActivity : BaseActivity(), PurchasesUpdatedListener, Purc
                             // non-null assertion throws, the catch below turns it into a
                             // connection error, and the count is still refreshed because success
                             // was already set.
-                            val s = viewModel.skuDetails.value?.find {
+                            val purchasedSku = viewModel.skuDetails.value?.find {
                                 purchase.skus.contains(
                                     it.sku
                                 )
                             }
                             sendEvent(
-                                10, ProductInfo(
-                                    s!!.sku,
-                                    s.description ?: ""
+                                PostEvent.EVENT_CODE_PRODUCT_PURCHASE, ProductInfo(
+                                    purchasedSku!!.sku,
+                                    purchasedSku.description ?: ""
                                 )
                             )
 
