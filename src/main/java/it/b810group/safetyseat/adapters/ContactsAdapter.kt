@@ -20,7 +20,7 @@ import it.b810group.safetyseat.R
 import it.b810group.safetyseat.getCountryCode
 import it.b810group.safetyseat.models.Contact
 
-class ContactsAdapter : ListAdapter<ContactsAdapter.Companion.ContactListWrapper, ContactsAdapter.BaseContactViewModel>(
+class ContactsAdapter : ListAdapter<ContactsAdapter.Companion.ContactListWrapper, ContactsAdapter.BaseContactViewHolder>(
         object : DiffUtil.ItemCallback<Companion.ContactListWrapper>() {
             override fun areItemsTheSame(
                 oldItem: Companion.ContactListWrapper,
@@ -44,13 +44,13 @@ class ContactsAdapter : ListAdapter<ContactsAdapter.Companion.ContactListWrapper
 
     var onContactEdited: ((position: Int, contact: Contact) -> Unit)? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseContactViewModel =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseContactViewHolder =
             when (viewType) {
-                TYPE_EMPTY -> EmptyContactViewModel(parent)
-                else -> ContactViewModel(parent)
+                TYPE_EMPTY -> EmptyContactViewHolder(parent)
+                else -> ContactViewHolder(parent)
             }
 
-    override fun onBindViewHolder(holder: BaseContactViewModel, position: Int) {
+    override fun onBindViewHolder(holder: BaseContactViewHolder, position: Int) {
         holder.bindItem(getItem(position).contact)
     }
 
@@ -61,11 +61,11 @@ class ContactsAdapter : ListAdapter<ContactsAdapter.Companion.ContactListWrapper
         else -> TYPE_CONTACT
     }
 
-    abstract inner class BaseContactViewModel(view: View): RecyclerView.ViewHolder(view){
+    abstract inner class BaseContactViewHolder(view: View): RecyclerView.ViewHolder(view){
         abstract fun bindItem(item: Contact?)
     }
 
-    inner class EmptyContactViewModel(parent: ViewGroup): BaseContactViewModel(
+    inner class EmptyContactViewHolder(parent: ViewGroup): BaseContactViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_contact_empty, parent, false)){
         val contactLabel by lazy { itemView.findViewById<TextView>(R.id.contactLabel) }
         override fun bindItem(item: Contact?) {
@@ -77,7 +77,7 @@ class ContactsAdapter : ListAdapter<ContactsAdapter.Companion.ContactListWrapper
         }
     }
 
-    inner class ContactViewModel(parent: ViewGroup): BaseContactViewModel(
+    inner class ContactViewHolder(parent: ViewGroup): BaseContactViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_contact, parent, false)){
         val countryCodePicker by lazy { itemView.findViewById<CountryCodePicker>(R.id.countryCodePicker) }
         val validationCheck by lazy { itemView.findViewById<ImageView>(R.id.contactValidationCheck) }

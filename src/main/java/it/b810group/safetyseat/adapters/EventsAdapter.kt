@@ -56,8 +56,8 @@ class EventsAdapter : ListAdapter<Event, EventsAdapter.EventViewHolder>(object :
                 // The purchase string takes a format argument; an empty string is passed so the
                 // label shows without a quantity.
                 EVENT_SMS_PURCHASE -> eventName.context.getString(R.string.purchase_event, "")
-                EVENT_SMARTPONE_NOT_COMMUNICATING -> eventName.context.getString(R.string.event_no_network)
-                EVENT_SMARTPONE_BATTERY_LOW -> eventName.context.getString(R.string.event_low_battery_smartphone)
+                EVENT_SMARTPHONE_NOT_COMMUNICATING -> eventName.context.getString(R.string.event_no_network)
+                EVENT_SMARTPHONE_BATTERY_LOW -> eventName.context.getString(R.string.event_low_battery_smartphone)
                 EVENT_START_ALARM_ONE -> eventName.context.getString(R.string.event_first_level_alarm)
                 EVENT_STOP_ALARM_ONE -> eventName.context.getString(R.string.event_first_level_alarm_canceled)
                 EVENT_NO_SMS -> eventName.context.getString(R.string.events_sms_not_sent)
@@ -98,10 +98,10 @@ class EventsAdapter : ListAdapter<Event, EventsAdapter.EventViewHolder>(object :
          * branch, as does any unknown code.
          */
         const val EVENT_SMS_PURCHASE = 10
-        const val EVENT_SMARTPONE_NOT_COMMUNICATING = 12
+        const val EVENT_SMARTPHONE_NOT_COMMUNICATING = 12
         const val EVENT_START_ALARM_ONE = 13
         const val EVENT_STOP_ALARM_ONE = 14
-        const val EVENT_SMARTPONE_BATTERY_LOW = 16
+        const val EVENT_SMARTPHONE_BATTERY_LOW = 16
         const val EVENT_NO_SMS = 803
     }
 

@@ -20,7 +20,7 @@ import it.b810group.safetyseat.databinding.IncludeToolbarBinding
 import it.b810group.safetyseat.models.DeviceType
 
 class ManualsActivity : BaseActivity() {
-    lateinit var activityManualsActivity: ActivityManualsBinding
+    lateinit var activityManualsBinding: ActivityManualsBinding
     lateinit var includeToolbarBinding: IncludeToolbarBinding
     lateinit var contentLoadingBinding: ContentLoadingBinding
 
@@ -33,7 +33,7 @@ class ManualsActivity : BaseActivity() {
         val name: TextView by lazy { itemView.findViewById(R.id.deviceName) }
     }
 
-    inner class DeviceAdapter : ListAdapter<ManualItem, ManualItemViewHolder>(
+    inner class ManualAdapter : ListAdapter<ManualItem, ManualItemViewHolder>(
         object : DiffUtil.ItemCallback<ManualItem>() {
             override fun areItemsTheSame(oldItem: ManualItem, newItem: ManualItem): Boolean = oldItem.id == newItem.id
             /**
@@ -76,15 +76,15 @@ class ManualsActivity : BaseActivity() {
      * Built during construction, before onCreate; this works because the adapter only touches the
      * activity context when it inflates rows.
      */
-    val adapter = DeviceAdapter()
+    val adapter = ManualAdapter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        activityManualsActivity = ActivityManualsBinding.inflate(layoutInflater)
-        setContentView(activityManualsActivity.root)
-        includeToolbarBinding = activityManualsActivity.includeToolbar
-        contentLoadingBinding = activityManualsActivity.contentLoading
+        activityManualsBinding = ActivityManualsBinding.inflate(layoutInflater)
+        setContentView(activityManualsBinding.root)
+        includeToolbarBinding = activityManualsBinding.includeToolbar
+        contentLoadingBinding = activityManualsBinding.contentLoading
 
         // A back arrow is shown only when another activity sits below this one in the task; as the
         // task root, finish would leave the app instead.
@@ -93,7 +93,7 @@ class ManualsActivity : BaseActivity() {
             includeToolbarBinding.toolbar.setNavigationOnClickListener { finish() }
         }
 
-        activityManualsActivity.recycler.adapter = adapter
+        activityManualsBinding.recycler.adapter = adapter
 
         viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application)).get(ManualsViewModel::class.java)
 

@@ -9,15 +9,15 @@ import it.b810group.safetyseat.notifications.optionselection.OptionSelectionFrag
 import it.b810group.safetyseat.notifications.smartalarms.SmartAlarmsFragment
 
 class NotificationsActivity : BaseActivity() {
-    lateinit var notificationsActivity: NotificationsActivityBinding
+    lateinit var notificationsActivityBinding: NotificationsActivityBinding
     lateinit var includeToolbarBinding: IncludeToolbarBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        notificationsActivity = NotificationsActivityBinding.inflate(layoutInflater)
-        setContentView(notificationsActivity.root)
+        notificationsActivityBinding = NotificationsActivityBinding.inflate(layoutInflater)
+        setContentView(notificationsActivityBinding.root)
 
-        includeToolbarBinding = notificationsActivity.includeToolbar
+        includeToolbarBinding = notificationsActivityBinding.includeToolbar
 
         // A task root has no activity beneath it to return to, so the back arrow shows only when
         // this activity was opened from another.
@@ -25,7 +25,7 @@ class NotificationsActivity : BaseActivity() {
             /** If it's not a root activity, shows back arrow icon and returns to the previous activity when clicked */
             includeToolbarBinding.toolbar.setNavigationIcon(R.drawable.back_icon)
             includeToolbarBinding.toolbar.setNavigationOnClickListener {
-                this@NotificationsActivity.finish()
+                finish()
             }
         }
 

@@ -19,11 +19,11 @@ import kotlinx.coroutines.CancellationException
 suspend fun sendServerStatus(service: ScanService, device: SafetyBluetoothDevice, gpsPosition: GpsPosition?) {
 
     val userId = BaseApplication.currentUserID
-    val deviceId = BaseApplication.currentSmartphoneId
+    val smartphoneId = BaseApplication.currentSmartphoneId
 
     // Without both a signed-in user and a phone id the update cannot be addressed, so nothing is
     // sent.
-    if (userId == null || deviceId == null)
+    if (userId == null || smartphoneId == null)
         return
 
     val carSeats = SafetySeatDatabase.getDatabase(service).carSeatsDao()
@@ -43,7 +43,7 @@ suspend fun sendServerStatus(service: ScanService, device: SafetyBluetoothDevice
         webApi.sendUpdate(
             carSeat.id,
             PostUpdateData(
-                smartphoneId = deviceId,
+                smartphoneId = smartphoneId,
                 timestamp = Date().toIso8601String(),
                 gpsPosition = gpsPosition,
                 batteryLevel = device.batteryLevel,
@@ -67,7 +67,7 @@ suspend fun sendServerStatus(service: ScanService, device: SafetyBluetoothDevice
             SmartAlertUtils.lastValidUpdate = System.currentTimeMillis()
         }
 
-        if (SmartAlertUtils.isValidUpdate() != true) {
+        if (!SmartAlertUtils.isValidUpdate()) {
             SmartAlertUtils.sendSmartAlertNotification(service, SmartAlertUtils.AlertType.NO_NETWORK)
 
         }
