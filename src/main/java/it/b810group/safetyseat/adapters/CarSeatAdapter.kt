@@ -78,7 +78,7 @@ class CarSeatAdapter : ListAdapter<CarSeat, CarSeatViewHolder>(object : DiffUtil
         })
 
         if (item.safetyDevice != null) {
-            item?.safetyDevice?.let { device ->
+            item.safetyDevice?.let { device ->
 
                 if (device.connectionState == SafetyBluetoothDevice.ConnectionState.CONNECTED) {
                     holder.statusMessage.setText(R.string.seat_status_connected)

@@ -1,7 +1,6 @@
 package it.b810group.safetyseat.dialogs
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -25,7 +24,7 @@ class FeatureInnerFragment : Fragment() {
     val featureItem by lazy {
         // Read once on first access; a missing argument or a non FeatureItem parcel throws instead
         // of returning null.
-        arguments!!.getParcelable<Parcelable>(EXTRA_FEATURE_ITEM)!! as FeatureItem
+        arguments!!.getParcelable<FeatureItem>(EXTRA_FEATURE_ITEM)!!
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -29,11 +29,11 @@ class CarSeatsViewModel(application: Application) : BaseViewModel(application) {
             loading.postValue(true)
             viewModelScope.launch{
                 try{
-                    webApi.getCarseats().let{it ->
+                    webApi.getCarseats().let{
                         dao.insert(it)
 
                         // Remove locally stored seats the server no longer returns
-                        val ids = it.map { it.id }.toList()
+                        val ids = it.map { it.id }
                         // Runs after the insert, so only rows whose ids the server omitted are
                         // deleted.
                         SafetySeatDatabase.getDatabase(context).carSeatsDao().deleteNotIn(ids)

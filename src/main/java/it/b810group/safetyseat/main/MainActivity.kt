@@ -75,7 +75,7 @@ class MainActivity : BaseActivity() {
         ).get(CarSeatsViewModel::class.java)
         // Setting up the Drawer
 
-        val toggle: ActionBarDrawerToggle = ActionBarDrawerToggle(
+        val toggle = ActionBarDrawerToggle(
             this,
             activityMainBinding.drawer,
             includeToolbarBinding.toolbar,
@@ -250,7 +250,7 @@ class MainActivity : BaseActivity() {
             try {
                 val userId = BaseApplication.currentUserID
                 if (userId != null) {
-                    var updatedData = UpdateSeatData(manufacturerID = manufacturerId)
+                    val updatedData = UpdateSeatData(manufacturerID = manufacturerId)
                     // If the request or the database write throws, the exception is only printed
                     // and the local seat stays unchanged.
                     val updatedCarSeat = webApi.updateCarSeat(userId, carSeat.id, updatedData)

@@ -279,8 +279,8 @@ class MenuFragment : BaseFragment() {
          * Views are looked up once per holder on first use and then reused when the holder is
          * rebound.
          */
-        val icon: ImageView by lazy { itemView.findViewById<View>(R.id.menuIcon) as ImageView }
-        val name: TextView by lazy { itemView.findViewById<View>(R.id.menuTitle) as TextView }
+        val icon: ImageView by lazy { itemView.findViewById(R.id.menuIcon) }
+        val name: TextView by lazy { itemView.findViewById(R.id.menuTitle) }
     }
 
     /**

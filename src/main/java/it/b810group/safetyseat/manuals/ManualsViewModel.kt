@@ -41,8 +41,7 @@ class ManualsViewModel(application: Application) : BaseViewModel(application) {
                         // A failed fetch leaves info null, so the item falls back to the model
                         // name.
                         val devices = webApi.getDeviceInfoByName(WebApi.getNameFilter(device.model))
-                        val s = devices.firstOrNull()
-                        info = s
+                        info = devices.firstOrNull()
                         // Caching has its own try so the fetched description is still used if the
                         // insert fails.
                         try {

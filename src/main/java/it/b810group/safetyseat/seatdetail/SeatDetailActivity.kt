@@ -237,7 +237,7 @@ class SeatDetailActivity : BaseActivity() {
             }
 
             // SAVE BUTTON
-            activitySeatDetailBinding.saveButton.setOnClickListener { this@SeatDetailActivity.updateDeviceData() }
+            activitySeatDetailBinding.saveButton.setOnClickListener { updateDeviceData() }
             }
         }
     }
@@ -245,14 +245,14 @@ class SeatDetailActivity : BaseActivity() {
     private fun updateDeviceData() {
         val name = viewModel.childName.value
         val birthDate = viewModel.childBirthdate.value
-        val birthdateString = if (birthDate != null) birthDate.toIso8601String() else null
+        val birthdateString = birthDate?.toIso8601String()
         val image = viewModel.imageUri.value
 
         // If nothing was edited (name, birthdate and image are all still null), the screen closes
         // without a network call. After any edit, all three fields are sent, and unedited ones go
         // as null.
         if (name == null && birthdateString == null && image == null) {
-            this@SeatDetailActivity.finish()
+            finish()
             return
         }
 
@@ -262,14 +262,14 @@ class SeatDetailActivity : BaseActivity() {
         if (carSeat != null) {
             lifecycleScope.launch {
                 viewModel.loading.postValue(true)
-                val api = UpdateSeatData(
+                val updateData = UpdateSeatData(
                     name, birthdateString, image?.toImageString(this@SeatDetailActivity)
                 )
 
                 try {
                     // The server's returned seat replaces the local row, so the database mirrors
                     // the server's state rather than the values typed here.
-                    val newCarseat = webApi.updateCarSeat(BaseApplication.currentUserID!!, carSeat.id, api)
+                    val newCarseat = webApi.updateCarSeat(BaseApplication.currentUserID!!, carSeat.id, updateData)
 
                     SafetySeatDatabase.getDatabase(this@SeatDetailActivity).carSeatsDao().update(newCarseat)
                     finish()

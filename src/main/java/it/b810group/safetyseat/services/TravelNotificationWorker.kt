@@ -14,9 +14,7 @@ class TravelNotificationWorker(context: Context, workerParams: WorkerParameters)
      */
     override fun doWork(): Result {
 
-        val sendNotification = Intent()
-        sendNotification.action = ScanService.ACTION_SEND_TRAVEL_NOTIFICATION
-        applicationContext.sendBroadcast(sendNotification)
+        applicationContext.sendBroadcast(Intent(ScanService.ACTION_SEND_TRAVEL_NOTIFICATION))
 
         return Result.success()
     }

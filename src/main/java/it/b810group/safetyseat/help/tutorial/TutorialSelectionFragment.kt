@@ -43,7 +43,7 @@ class TutorialSelectionFragment : BaseFragment() {
 
         // One entry per DeviceType value, in enum declaration order, so adding a type adds a row
         // here automatically.
-        adapter.submitList(DeviceType.values().map { Device(it) }.toList())
+        adapter.submitList(DeviceType.values().map { Device(it) })
 
         tutorialSelectionFragmentBinding.recycler.adapter = adapter
     }

@@ -1,7 +1,5 @@
 package it.b810group.safetyseat.notifications.choosealarm
 
-import android.content.Context
-import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Bundle
@@ -90,7 +88,6 @@ class ChooseAlarmFragment : BaseFragment() {
         // The old player is released even when the fragment is detached and no new sound plays.
         val context = context ?: return
         val uri = Uri.parse("android.resource://" + context.packageName + "/" + notificationSoundResource)
-        val audioManager = (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
 
         mMediaPlayer = MediaPlayer()
 

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.CompoundButton
 import androidx.lifecycle.ViewModelProvider
 import it.b810group.safetyseat.BaseActivity
 import it.b810group.safetyseat.BaseFragment
@@ -53,12 +52,12 @@ class SmartAlarmsFragment : BaseFragment() {
             smartAlertsBinding.stoppedCarCheck.isChecked = user.preferences?.useMotion ?: false
         }
 
-        smartAlertsBinding.lowBatteryCheck.setOnCheckedChangeListener { compoundButton : CompoundButton, isChecked : Boolean ->
+        smartAlertsBinding.lowBatteryCheck.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked != viewModel.currentUser.value?.preferences?.useCellBatteryLevel ?: false)
                 storeNewData()
         }
 
-        smartAlertsBinding.stoppedCarCheck.setOnCheckedChangeListener { compoundButton : CompoundButton, isChecked : Boolean ->
+        smartAlertsBinding.stoppedCarCheck.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked && !hasActivityPermission()) {
                 requestActivityPermission()
                 // Resetting the box fires this listener again with false, which then saves only if
@@ -73,7 +72,7 @@ class SmartAlarmsFragment : BaseFragment() {
                 storeNewData()
         }
 
-        smartAlertsBinding.noConnectionCheck.setOnCheckedChangeListener { compoundButton : CompoundButton, isChecked : Boolean ->
+        smartAlertsBinding.noConnectionCheck.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked != viewModel.currentUser.value?.preferences?.noNetwork ?: false)
                 storeNewData()
         }
