@@ -14,6 +14,7 @@
 package it.b810group.safetyseat.stubs
 
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
@@ -227,12 +228,12 @@ class SeatSensor(
         return ScanResult(
             adapter.getRemoteDevice(address),
             0x11, // event type: legacy, connectable
-            1, // primary PHY: LE 1M
-            0, // secondary PHY: unused
-            0xFF, // no advertising SID
-            127, // TX power not present
+            BluetoothDevice.PHY_LE_1M,
+            ScanResult.PHY_UNUSED,
+            ScanResult.SID_NOT_PRESENT,
+            ScanResult.TX_POWER_NOT_PRESENT,
             rssi,
-            0, // no periodic advertising
+            ScanResult.PERIODIC_INTERVAL_NOT_PRESENT,
             record,
             SystemClock.elapsedRealtimeNanos(),
         )

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 
 class PermissionsActivity : BaseActivity(), IgnoreScanningActivity {
 
-    lateinit var permissionsActivity: ActivityPermissionsBinding
+    lateinit var activityPermissionsBinding: ActivityPermissionsBinding
     lateinit var viewModel: PermissionsViewModel
 
     enum class Permission {
@@ -45,8 +45,8 @@ class PermissionsActivity : BaseActivity(), IgnoreScanningActivity {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        permissionsActivity = ActivityPermissionsBinding.inflate(layoutInflater)
-        val view = permissionsActivity.root
+        activityPermissionsBinding = ActivityPermissionsBinding.inflate(layoutInflater)
+        val view = activityPermissionsBinding.root
         setContentView(view)
 
         viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application))
@@ -72,7 +72,7 @@ class PermissionsActivity : BaseActivity(), IgnoreScanningActivity {
                 .replace(R.id.fragmentContainer, PermissionFragment.newInstance(nextPermission))
                 .commit()
         } else {
-            (lifecycleScope).launch {
+            lifecycleScope.launch {
                 val contactsDao = SafetySeatDatabase.getDatabase(this@PermissionsActivity).contactsDao()
 
                 // Contacts come first: with none stored, the user is sent to add them before any
@@ -152,7 +152,7 @@ class PermissionsActivity : BaseActivity(), IgnoreScanningActivity {
                     // granted; foreground fine location alone is reported as missing.
                     Permission.LOCATION -> if (ContextCompat.checkSelfPermission(
                             context,
-                            if (Build.VERSION.SDK_INT > 28) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
                             } else {
                                 Manifest.permission.ACCESS_FINE_LOCATION

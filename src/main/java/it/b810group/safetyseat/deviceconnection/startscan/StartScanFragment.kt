@@ -14,7 +14,7 @@ class StartScanFragment : BaseFragment() {
 
     var _seatConnectionStepStartScanBinding: SeatConnectionStepStartScanBinding? = null
 
-    private val seatConnectionStepScanBinding: SeatConnectionStepStartScanBinding
+    private val seatConnectionStepStartScanBinding: SeatConnectionStepStartScanBinding
         get() = _seatConnectionStepStartScanBinding!!
 
     companion object {
@@ -38,7 +38,7 @@ class StartScanFragment : BaseFragment() {
         // The binding is nulled in onDestroyView, so the non-null accessor is valid only between
         // this call and that one.
         _seatConnectionStepStartScanBinding = SeatConnectionStepStartScanBinding.inflate(inflater, container, false)
-        return seatConnectionStepScanBinding.root
+        return seatConnectionStepStartScanBinding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -48,10 +48,10 @@ class StartScanFragment : BaseFragment() {
         // a null pointer exception.
         val device: Device = arguments?.getParcelable(EXTRA_DEVICE_TYPE)!!
 
-        seatConnectionStepScanBinding.scanInstructions.setText(device.scanInstructionTextResource)
-        seatConnectionStepScanBinding.deviceImage.setImageResource(device.scanImageResource)
+        seatConnectionStepStartScanBinding.scanInstructions.setText(device.scanInstructionTextResource)
+        seatConnectionStepStartScanBinding.deviceImage.setImageResource(device.scanImageResource)
 
-        seatConnectionStepScanBinding.scanButton.setOnClickListener {
+        seatConnectionStepStartScanBinding.scanButton.setOnClickListener {
             // Replacing the container and adding to the back stack lets the back button return to
             // this step.
             fragmentManager?.beginTransaction()?.replace(R.id.fragmentContainer, ScanFragment.newInstance(device))
