@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import it.b810group.safetyseat.BaseActivity
 import it.b810group.safetyseat.BaseFragment
@@ -80,7 +81,7 @@ class DeviceConnectionFragment : BaseFragment() {
         }
 
         // Connect to the strongest beacon once it is in close range
-        baseActivity?.deviceViewModel?.beaconInfos?.observe(viewLifecycleOwner, androidx.lifecycle.Observer { beaconInfoMap ->
+        baseActivity?.deviceViewModel?.beaconInfos?.observe(viewLifecycleOwner, Observer { beaconInfoMap ->
             val beaconInfos = beaconInfoMap.values.sortedBy { beaconInfo -> beaconInfo.rssi }.asReversed()
 
             if (beaconInfos.isNotEmpty() && beaconInfos.first().isInCloseRange()) {
@@ -89,7 +90,7 @@ class DeviceConnectionFragment : BaseFragment() {
                 // Stops further beacon updates so only one connection request is made.
                 baseActivity?.deviceViewModel?.beaconInfos?.removeObservers(viewLifecycleOwner)
 
-                baseActivity?.deviceViewModel?.safetyDevices?.observe(viewLifecycleOwner, androidx.lifecycle.Observer { devices ->
+                baseActivity?.deviceViewModel?.safetyDevices?.observe(viewLifecycleOwner, Observer { devices ->
                     val connectedDevice = devices.firstOrNull { device -> device.address == beaconInfo.device.address }
                     // Waits for the first read to complete so the register step has device data.
                     if (connectedDevice?.completedFirstRead == true) {

@@ -35,7 +35,7 @@ class DeviceSelectionFragment : BaseFragment() {
         val adapter = DeviceAdapter()
         // One entry per DeviceType constant, in declaration order, so adding an enum value adds a
         // row.
-        adapter.submitList(DeviceType.values().map { deviceType -> Device(deviceType) }.toList())
+        adapter.submitList(DeviceType.values().map { deviceType -> Device(deviceType) })
         seatConnectionStepSelectDeviceBinding.recycler.adapter = adapter
     }
 
@@ -67,17 +67,14 @@ class DeviceSelectionFragment : BaseFragment() {
         override fun onBindViewHolder(holder: DeviceViewHolder, position: Int) {
             holder.icon.setImageResource(getItem(position).iconResource)
             holder.name.setText(getItem(position).typeNameResource)
-            // Captures the outer fragment, because inside the adapter a bare fragmentManager would
-            // not name the fragment's manager.
-            val fragment = this@DeviceSelectionFragment
             holder.itemView.setOnClickListener {
                 // getItem(position) is read when the click happens, using the position captured at
                 // bind time; a null fragmentManager makes the click do nothing.
-                fragment.fragmentManager?.run {
+                fragmentManager?.run {
                     beginTransaction()
-                        ?.replace(R.id.fragmentContainer, StartScanFragment.newInstance(getItem(position)))
-                        ?.addToBackStack(StartScanFragment.BACKSTACK_NAME)
-                        ?.commit()
+                        .replace(R.id.fragmentContainer, StartScanFragment.newInstance(getItem(position)))
+                        .addToBackStack(StartScanFragment.BACKSTACK_NAME)
+                        .commit()
                 }
             }
         }

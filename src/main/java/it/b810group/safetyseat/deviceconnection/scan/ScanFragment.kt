@@ -123,14 +123,14 @@ class ScanFragment : BaseFragment(), ZXingScannerView.ResultHandler {
         if (rawResult != null) {
             // Throws if the fragment was not built through newInstance, since the device argument
             // is then missing.
-            val type: Device = arguments?.getParcelable(EXTRA_DEVICE_TYPE)!!
+            val device: Device = arguments?.getParcelable(EXTRA_DEVICE_TYPE)!!
             // Leave the scan step out of the back stack before showing the device information
             fragmentManager?.popBackStack()
             fragmentManager?.run {
                 beginTransaction()
-                    ?.replace(R.id.fragmentContainer, DeviceInformationFragment.newInstance(type, rawResult.text))
-                    ?.addToBackStack(DeviceInformationFragment.BACKSTACK_NAME)
-                    ?.commit()
+                    .replace(R.id.fragmentContainer, DeviceInformationFragment.newInstance(device, rawResult.text))
+                    .addToBackStack(DeviceInformationFragment.BACKSTACK_NAME)
+                    .commit()
             }
         }
     }
